@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.common.sns.http.HttpClient;
 import com.common.sns.callback.HttpCallback;
 import com.common.sns.utils.PreferenceUtil;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
         super.initData();
         radioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         String avator = PreferenceUtil.getInstance().getString("user_avator", "");
-        i_2.a(MainActivity.this).a(avator).b(R.mipmap.logo).a(img_user_head);
+        Glide.with(MainActivity.this).load(avator).placeholder(R.mipmap.logo).into(img_user_head);
         img_user_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
         if (code == 147258369) {
             String s = PreferenceUtil.getInstance().getString("user_avator", "");
             // Unlike the load in initData, this reload sets no placeholder image.
-            i_2.a(MainActivity.this).a(s).a(img_user_head);
+            Glide.with(MainActivity.this).load(s).into(img_user_head);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.sns.http.HttpClient;
 import com.common.sns.callback.HttpCallback;
@@ -209,7 +209,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                     if (list != null && list.size() > 0) {
                         MomentsListBean.ListBean listBean = list.get(0);
                         uid = listBean.getUid();
-                        i_2.a(MomentsInfoActivity.this).a(listBean.getAvatar()).a(iv_head);
+                        Glide.with(MomentsInfoActivity.this).load(listBean.getAvatar()).into(iv_head);
                         tv_name.setText(listBean.getNickname());
                         // A sex value of "1" shows the male icon. Any other value, including null,
                         // shows the female icon.

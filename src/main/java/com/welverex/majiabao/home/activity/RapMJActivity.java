@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.common.sns.net.HttpClient;
+import com.common.sns.http.HttpClient;
 import com.common.sns.bean.BaseBean;
 import com.common.sns.callback.HttpCallback;
 import com.common.sns.listener.OssUploadCallback;
@@ -237,7 +237,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
 
             private void uploadAudioToOss() {
                 showLoadingDialog();
-                ossUtil.uploadFile(audioFilePath, new OssUploadCallback() {
+                ossUtil.upload(audioFilePath, new OssUploadCallback() {
 
                     @Override
                     public void onSuccess(Object request, Object result, String fileName) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.qqtheme.framework.picker.DateTimePicker;
 
-import com.common.sns.net.HttpClient;
+import com.common.sns.http.HttpClient;
 import com.common.sns.bean.BaseBean;
 import com.common.sns.callback.HttpCallback;
 import com.google.gson.Gson;

@@ -1,8 +1,8 @@
 package com.welverex.majiabao.home.adapter;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.moments.bean.MomentsListBean;
 import com.welverex.majiabao.view.CircleImageView;
@@ -11,7 +11,7 @@ import com.welverex.majiabao.view.CircleImageView;
  * Each row binds one comment's avatar, nickname, time and content; create_at is shown as received,
  * with no formatting.
  */
-public class CommentAdapter extends b_2<MomentsListBean.ListBean.CommentBean, c_2> {
+public class CommentAdapter extends BaseQuickAdapter<MomentsListBean.ListBean.CommentBean, BaseViewHolder> {
 
 
     public CommentAdapter() {
@@ -19,12 +19,12 @@ public class CommentAdapter extends b_2<MomentsListBean.ListBean.CommentBean, c_
     }
 
     @Override
-    protected void convert(c_2 helper, MomentsListBean.ListBean.CommentBean item) {
-        CircleImageView headView = helper.b(R.id.img_head);
-        i_2.b(mContext).a(item.getAvatar()).a(headView);
-        helper.a(R.id.tv_name, item.getNickname());
-        helper.a(R.id.tv_time, item.getCreate_at());
-        helper.a(R.id.tv_content, item.getContent());
+    protected void convert(BaseViewHolder helper, MomentsListBean.ListBean.CommentBean item) {
+        CircleImageView headView = helper.getView(R.id.img_head);
+        Glide.with(mContext).load(item.getAvatar()).into(headView);
+        helper.setText(R.id.tv_name, item.getNickname());
+        helper.setText(R.id.tv_time, item.getCreate_at());
+        helper.setText(R.id.tv_content, item.getContent());
 
 
     }

@@ -1,20 +1,20 @@
 package com.welverex.majiabao.home.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.home.bean.ChatRoomBean;
 
 import java.util.Random;
 
-public class HomeAdapter extends b_2<ChatRoomBean, c_2> {
+public class HomeAdapter extends BaseQuickAdapter<ChatRoomBean, BaseViewHolder> {
 
     public HomeAdapter() {
         super(R.layout.item_home_room);
     }
 
     @Override
-    protected void convert(c_2 helper, ChatRoomBean item) {
+    protected void convert(BaseViewHolder helper, ChatRoomBean item) {
 
         // Both numbers are drawn again on every bind, so they change whenever a row is rebound and
         // are not tied to the room.
@@ -22,9 +22,9 @@ public class HomeAdapter extends b_2<ChatRoomBean, c_2> {
         int data = random.nextInt(50) + 50; //生成50到99的随机数
         int data2 = random.nextInt(1000) + 100; //生成100到1099的随机数
 
-        helper.a(R.id.tv_hot, String.valueOf(data));
-        helper.a(R.id.tv_tip, data2 + "人参与过");
-        helper.b(R.id.img_bg, item.getImg());
-        helper.a(R.id.tv_room_name, item.getName());
+        helper.setText(R.id.tv_hot, String.valueOf(data));
+        helper.setText(R.id.tv_tip, data2 + "人参与过");
+        helper.setImageResource(R.id.img_bg, item.getImg());
+        helper.setText(R.id.tv_room_name, item.getName());
     }
 }

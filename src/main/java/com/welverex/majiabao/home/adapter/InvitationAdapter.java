@@ -2,15 +2,15 @@ package com.welverex.majiabao.home.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.moments.bean.MomentsListBean;
 import com.welverex.majiabao.utils.SystemUtils;
 
 import java.util.List;
 
-public class InvitationAdapter extends com.chad.library.a.a.a_2<MomentsListBean, c_2> {
+public class InvitationAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<MomentsListBean, BaseViewHolder> {
 
 
     //设置标志
@@ -28,7 +28,7 @@ public class InvitationAdapter extends com.chad.library.a.a.a_2<MomentsListBean,
 
 
     @Override
-    protected void convert(c_2 helper, MomentsListBean item) {
+    protected void convert(BaseViewHolder helper, MomentsListBean item) {
         // Sizes use integer division before multiplying. For a 1080 px width, the large cell is
         // 1080 / 3 * 2 = 720 and the small one 360. For 1081 px the results are the same.
         int screenWidth = SystemUtils.getDeviceWh(mContext)[0];
@@ -39,52 +39,52 @@ public class InvitationAdapter extends com.chad.library.a.a.a_2<MomentsListBean,
             if (flag) {
                 flag = false;
                 //样式一
-                helper.a(R.id.ll_find_one, true);
-                helper.a(R.id.ll_find_two, false);
+                helper.setGone(R.id.ll_find_one, true);
+                helper.setGone(R.id.ll_find_two, false);
 
                 // Only 1 to 3 entries are handled. With zero or more than three entries no image
                 // is set. Each entry used must have at least one image, since only the first of
                 // its imgs is read.
                 if (item.getList().size() == 1) {
-                    ImageView imgOne = helper.b(R.id.img_one);
-                    i_2.b(mContext)
-                            .a(item.getList().get(0).getImgs().get(0))
-                            .a(screenWidth / 3 * 2, screenWidth / 3 * 2)
-                            .a(imgOne);
+                    ImageView imgOne = helper.getView(R.id.img_one);
+                    Glide.with(mContext)
+                            .load(item.getList().get(0).getImgs().get(0))
+                            .override(screenWidth / 3 * 2, screenWidth / 3 * 2)
+                            .into(imgOne);
                 } else if (item.getList().size() == 2) {
 
-                    ImageView imgOne = helper.b(R.id.img_one);
+                    ImageView imgOne = helper.getView(R.id.img_one);
 
-                    i_2.b(mContext)
-                            .a(item.getList().get(0).getImgs().get(0))
-                            .a(screenWidth / 3 * 2, screenWidth / 3 * 2)
-                            .a(imgOne);
+                    Glide.with(mContext)
+                            .load(item.getList().get(0).getImgs().get(0))
+                            .override(screenWidth / 3 * 2, screenWidth / 3 * 2)
+                            .into(imgOne);
 
-                    ImageView imgTwo = helper.b(R.id.img_two);
-                    i_2.b(mContext)
-                            .a(item.getList().get(1).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgTwo);
+                    ImageView imgTwo = helper.getView(R.id.img_two);
+                    Glide.with(mContext)
+                            .load(item.getList().get(1).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgTwo);
 
                 } else if (item.getList().size() == 3) {
 
-                    ImageView imgOne = helper.b(R.id.img_one);
-                    i_2.b(mContext)
-                            .a(item.getList().get(0).getImgs().get(0))
-                            .a(screenWidth / 3 * 2, screenWidth / 3 * 2)
-                            .a(imgOne);
+                    ImageView imgOne = helper.getView(R.id.img_one);
+                    Glide.with(mContext)
+                            .load(item.getList().get(0).getImgs().get(0))
+                            .override(screenWidth / 3 * 2, screenWidth / 3 * 2)
+                            .into(imgOne);
 
-                    ImageView imgTwo = helper.b(R.id.img_two);
-                    i_2.b(mContext)
-                            .a(item.getList().get(1).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgTwo);
+                    ImageView imgTwo = helper.getView(R.id.img_two);
+                    Glide.with(mContext)
+                            .load(item.getList().get(1).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgTwo);
 
-                    ImageView imgThree = helper.b(R.id.img_three);
-                    i_2.b(mContext)
-                            .a(item.getList().get(2).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgThree);
+                    ImageView imgThree = helper.getView(R.id.img_three);
+                    Glide.with(mContext)
+                            .load(item.getList().get(2).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgThree);
 
                 }
 
@@ -95,109 +95,109 @@ public class InvitationAdapter extends com.chad.library.a.a.a_2<MomentsListBean,
                 // third entry.
                 flag = true;
                 //样式二
-                helper.a(R.id.ll_find_one, false);
-                helper.a(R.id.ll_find_two, true);
+                helper.setGone(R.id.ll_find_one, false);
+                helper.setGone(R.id.ll_find_two, true);
                 if (item.getList().size() == 1) {
-                    ImageView imgTwoOne = helper.b(R.id.img_two_one);
-                    i_2.b(mContext)
-                            .a(item.getList().get(0).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgTwoOne);
+                    ImageView imgTwoOne = helper.getView(R.id.img_two_one);
+                    Glide.with(mContext)
+                            .load(item.getList().get(0).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgTwoOne);
                 } else if (item.getList().size() == 2) {
 
-                    ImageView imgTwoOne = helper.b(R.id.img_two_one);
-                    i_2.b(mContext)
-                            .a(item.getList().get(0).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgTwoOne);
+                    ImageView imgTwoOne = helper.getView(R.id.img_two_one);
+                    Glide.with(mContext)
+                            .load(item.getList().get(0).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgTwoOne);
 
-                    ImageView imgTwoTwo = helper.b(R.id.img_two_two);
-                    i_2.b(mContext)
-                            .a(item.getList().get(1).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgTwoTwo);
+                    ImageView imgTwoTwo = helper.getView(R.id.img_two_two);
+                    Glide.with(mContext)
+                            .load(item.getList().get(1).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgTwoTwo);
 
                 } else if (item.getList().size() == 3) {
 
-                    ImageView imgTwoOne = helper.b(R.id.img_two_one);
-                    i_2.b(mContext)
-                            .a(item.getList().get(0).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgTwoOne);
+                    ImageView imgTwoOne = helper.getView(R.id.img_two_one);
+                    Glide.with(mContext)
+                            .load(item.getList().get(0).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgTwoOne);
 
-                    ImageView imgTwoTwo = helper.b(R.id.img_two_two);
-                    i_2.b(mContext)
-                            .a(item.getList().get(1).getImgs().get(0))
-                            .a(screenWidth / 3, screenWidth / 3)
-                            .a(imgTwoTwo);
+                    ImageView imgTwoTwo = helper.getView(R.id.img_two_two);
+                    Glide.with(mContext)
+                            .load(item.getList().get(1).getImgs().get(0))
+                            .override(screenWidth / 3, screenWidth / 3)
+                            .into(imgTwoTwo);
 
-                    ImageView imgTwoThree = helper.b(R.id.img_two_three);
+                    ImageView imgTwoThree = helper.getView(R.id.img_two_three);
 
-                    i_2.b(mContext)
-                            .a(item.getList().get(2).getImgs().get(0))
-                            .a(screenWidth / 3 * 2, screenWidth / 3 * 2)
-                            .a(imgTwoThree);
+                    Glide.with(mContext)
+                            .load(item.getList().get(2).getImgs().get(0))
+                            .override(screenWidth / 3 * 2, screenWidth / 3 * 2)
+                            .into(imgTwoThree);
 
                 }
             }
 
 
-            helper.a(R.id.img_one);
-            helper.a(R.id.img_two);
-            helper.a(R.id.img_three);
+            helper.addOnClickListener(R.id.img_one);
+            helper.addOnClickListener(R.id.img_two);
+            helper.addOnClickListener(R.id.img_three);
 
-            helper.a(R.id.img_two_one);
-            helper.a(R.id.img_two_two);
-            helper.a(R.id.img_two_three);
+            helper.addOnClickListener(R.id.img_two_one);
+            helper.addOnClickListener(R.id.img_two_two);
+            helper.addOnClickListener(R.id.img_two_three);
 
         } else {
             // Type 1 rows use three equal cells of a third of the screen width each. Entries
             // beyond the third are ignored.
             if (item.getList().size() == 1) {
-                ImageView imgLineOne = helper.b(R.id.img_line_one);
-                i_2.b(mContext)
-                        .a(item.getList().get(0).getImgs().get(0))
-                        .a(screenWidth / 3, screenWidth / 3)
-                        .a(imgLineOne);
+                ImageView imgLineOne = helper.getView(R.id.img_line_one);
+                Glide.with(mContext)
+                        .load(item.getList().get(0).getImgs().get(0))
+                        .override(screenWidth / 3, screenWidth / 3)
+                        .into(imgLineOne);
             } else if (item.getList().size() == 2) {
 
-                ImageView imgLineOne = helper.b(R.id.img_line_one);
-                i_2.b(mContext)
-                        .a(item.getList().get(0).getImgs().get(0))
-                        .a(screenWidth / 3, screenWidth / 3)
-                        .a(imgLineOne);
+                ImageView imgLineOne = helper.getView(R.id.img_line_one);
+                Glide.with(mContext)
+                        .load(item.getList().get(0).getImgs().get(0))
+                        .override(screenWidth / 3, screenWidth / 3)
+                        .into(imgLineOne);
 
-                ImageView imgLineTwo = helper.b(R.id.img_line_two);
-                i_2.b(mContext)
-                        .a(item.getList().get(1).getImgs().get(0))
-                        .a(screenWidth / 3, screenWidth / 3)
-                        .a(imgLineTwo);
+                ImageView imgLineTwo = helper.getView(R.id.img_line_two);
+                Glide.with(mContext)
+                        .load(item.getList().get(1).getImgs().get(0))
+                        .override(screenWidth / 3, screenWidth / 3)
+                        .into(imgLineTwo);
 
             } else if (item.getList().size() == 3) {
 
-                ImageView imgLineOne = helper.b(R.id.img_line_one);
-                i_2.b(mContext)
-                        .a(item.getList().get(0).getImgs().get(0))
-                        .a(screenWidth / 3, screenWidth / 3)
-                        .a(imgLineOne);
+                ImageView imgLineOne = helper.getView(R.id.img_line_one);
+                Glide.with(mContext)
+                        .load(item.getList().get(0).getImgs().get(0))
+                        .override(screenWidth / 3, screenWidth / 3)
+                        .into(imgLineOne);
 
-                ImageView imgLineTwo = helper.b(R.id.img_line_two);
-                i_2.b(mContext)
-                        .a(item.getList().get(1).getImgs().get(0))
-                        .a(screenWidth / 3, screenWidth / 3)
-                        .a(imgLineTwo);
+                ImageView imgLineTwo = helper.getView(R.id.img_line_two);
+                Glide.with(mContext)
+                        .load(item.getList().get(1).getImgs().get(0))
+                        .override(screenWidth / 3, screenWidth / 3)
+                        .into(imgLineTwo);
 
-                ImageView imgLineThree = helper.b(R.id.img_line_three);
-                i_2.b(mContext)
-                        .a(item.getList().get(2).getImgs().get(0))
-                        .a(screenWidth / 3, screenWidth / 3)
-                        .a(imgLineThree);
+                ImageView imgLineThree = helper.getView(R.id.img_line_three);
+                Glide.with(mContext)
+                        .load(item.getList().get(2).getImgs().get(0))
+                        .override(screenWidth / 3, screenWidth / 3)
+                        .into(imgLineThree);
 
             }
 
-            helper.a(R.id.img_line_one);
-            helper.a(R.id.img_line_two);
-            helper.a(R.id.img_line_three);
+            helper.addOnClickListener(R.id.img_line_one);
+            helper.addOnClickListener(R.id.img_line_two);
+            helper.addOnClickListener(R.id.img_line_three);
         }
 
 

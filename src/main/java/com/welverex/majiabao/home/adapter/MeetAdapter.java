@@ -5,9 +5,11 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.c_2;
-import com.common.sns.e.h;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.welverex.majiabao.utils.SystemUtils;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.home.bean.NearbyBean;
 import com.welverex.majiabao.utils.DpPxConversion;
@@ -15,7 +17,7 @@ import com.welverex.majiabao.view.CircleImageView;
 
 import java.util.List;
 
-public class MeetAdapter extends com.chad.library.a.a.a_2<NearbyBean, c_2> {
+public class MeetAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<NearbyBean, BaseViewHolder> {
 
     public MeetAdapter(@Nullable List<NearbyBean> data) {
         super(data);
@@ -29,52 +31,52 @@ public class MeetAdapter extends com.chad.library.a.a.a_2<NearbyBean, c_2> {
      * type 1 rows.
      */
     @Override
-    protected void convert(c_2 helper, NearbyBean item) {
+    protected void convert(BaseViewHolder helper, NearbyBean item) {
         if (item.getItemType() == 2) {
-            LinearLayout llHead =  helper.b(R.id.ll_head);
-            int screenWidth = h.b(mContext)[0];
+            LinearLayout llHead =  helper.getView(R.id.ll_head);
+            int screenWidth = SystemUtils.getDeviceWh(mContext)[0];
 
 
-            CircleImageView imgHeadTwo = helper.b(R.id.img_head);
+            CircleImageView imgHeadTwo = helper.getView(R.id.img_head);
             int space = DpPxConversion.getInstance().dp2px(mContext, 6.0F);
-            com.bumptech.glide.a_2<String, Bitmap> request = i_2.b(mContext)
-                    .a(item.getAvatar())
-                    .h()
-                    .a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+            BitmapRequestBuilder<String, Bitmap> request = Glide.with(mContext)
+                    .load(item.getAvatar())
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888);
             // Width is a third of the screen and height is 4/3 of that, minus 6 dp. For 1080 px:
             // 1080 / 3 / 3 * 4 = 480, minus the spacing.
-            request.a(screenWidth / 3, screenWidth / 3 / 3 * 4 - space)
-                    .a(imgHeadTwo);
+            request.override(screenWidth / 3, screenWidth / 3 / 3 * 4 - space)
+                    .into(imgHeadTwo);
 
         } else {
 
-            int screenWidth = h.b(mContext)[0];
+            int screenWidth = SystemUtils.getDeviceWh(mContext)[0];
 
-            CircleImageView imgHeadOne = helper.b(R.id.img_head);
-            i_2.b(mContext)
-                    .a(item.getAvatar())
-                    .a(screenWidth / 2, screenWidth / 2 / 3 * 4)
-                    .a(imgHeadOne);
+            CircleImageView imgHeadOne = helper.getView(R.id.img_head);
+            Glide.with(mContext)
+                    .load(item.getAvatar())
+                    .override(screenWidth / 2, screenWidth / 2 / 3 * 4)
+                    .into(imgHeadOne);
 
-            helper.a(R.id.tv_nickname, item.getNickname());
-            helper.a(R.id.tv_age, item.getAge());
+            helper.setText(R.id.tv_nickname, item.getNickname());
+            helper.setText(R.id.tv_age, item.getAge());
 
             // Only "1" counts as male. Any other value, null included, shows the female icon.
             if (TextUtils.equals(item.getSex(), "1")) {
-                helper.b(R.id.img_sex, R.mipmap.icon_sex_man);
+                helper.setImageResource(R.id.img_sex, R.mipmap.icon_sex_man);
             } else {
-                helper.b(R.id.img_sex, R.mipmap.icon_sex_woman);
+                helper.setImageResource(R.id.img_sex, R.mipmap.icon_sex_woman);
             }
 
             if (TextUtils.equals(item.getIs_attention(), "1")) {
-                helper.b(R.id.img_follow, R.mipmap.icon_follow);
+                helper.setImageResource(R.id.img_follow, R.mipmap.icon_follow);
             } else
-                helper.b(R.id.img_follow, R.mipmap.icon_un_follow);
+                helper.setImageResource(R.id.img_follow, R.mipmap.icon_un_follow);
 
 
-            helper.a(R.id.img_follow);
-            helper.a(R.id.img_chat);
-            helper.a(R.id.img_close);
+            helper.addOnClickListener(R.id.img_follow);
+            helper.addOnClickListener(R.id.img_chat);
+            helper.addOnClickListener(R.id.img_close);
         }
 
     }

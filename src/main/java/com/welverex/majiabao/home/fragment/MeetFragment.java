@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.sns.http.HttpClient;
 import com.common.sns.bean.BaseBean;
 import com.common.sns.callback.HttpCallback;
-import com.common.sns.util.PreferenceUtil;
+import com.common.sns.utils.PreferenceUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;

@@ -195,9 +195,9 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
         // refreshType keeps the last gesture's value. While it is still 0 (loads before any
         // gesture), nothing is called here.
         if (1 == refreshType) {
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
         } else if (2 == refreshType) {
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
         }
     }
     @Override

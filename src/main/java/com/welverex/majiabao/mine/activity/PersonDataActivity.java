@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.common.sns.network.HttpClient;
+import com.common.sns.http.HttpClient;
 import com.common.sns.bean.MyPhotoItemBean;
 import com.common.sns.callback.HttpCallback;
 import com.google.gson.Gson;
@@ -253,9 +253,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                     userInfoBean=baseBean.getData();
                     // The cover is decoded at screen width × 300dp, for example 1080 × 900px at 3x
                     // density, and then used as the header background.
-                    i_2.a(PersonDataActivity.this).a(bean.getPage_cover()).h().a(width, DpPxConversion.getInstance().dp2px(PersonDataActivity.this, 300)).a(new g<Bitmap>() {
+                    Glide.with(PersonDataActivity.this).load(bean.getPage_cover()).asBitmap().override(width, DpPxConversion.getInstance().dp2px(PersonDataActivity.this, 300)).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             BitmapDrawable bd = new BitmapDrawable(resource);
                             int sdk = Build.VERSION.SDK_INT;
                             // setBackground 需要 API 16 及以上

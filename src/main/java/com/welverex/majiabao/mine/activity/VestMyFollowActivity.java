@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.common.sns.network.HttpClient;
+import com.common.sns.http.HttpClient;
 import com.common.sns.callback.HttpCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

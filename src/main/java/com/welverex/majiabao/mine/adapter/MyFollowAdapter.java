@@ -20,17 +20,17 @@ public class MyFollowAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, FansBean item) {
-        helper.a(R.id.tv_name, item.getNickname());
-        helper.a(R.id.tv_city, item.getCity());
-        helper.a(R.id.tv_sign, item.getText_signature());
+        helper.setText(R.id.tv_name, item.getNickname());
+        helper.setText(R.id.tv_city, item.getCity());
+        helper.setText(R.id.tv_sign, item.getText_signature());
         CircleImageView civHead = (CircleImageView) helper.getView(R.id.iv_img);
         Glide.with(mContext).load(item.getAvatar()).into(civHead);
         // Sex "1" picks the man icon; every other value, null included, falls through to the woman
         // icon.
         if (TextUtils.equals(item.getSex(), "1")) {
-            helper.b(R.id.img_sex, R.mipmap.icon_man_mj);
+            helper.setImageResource(R.id.img_sex, R.mipmap.icon_man_mj);
         } else {
-            helper.b(R.id.img_sex, R.mipmap.icon_woman_mj);
+            helper.setImageResource(R.id.img_sex, R.mipmap.icon_woman_mj);
         }
     }
 }

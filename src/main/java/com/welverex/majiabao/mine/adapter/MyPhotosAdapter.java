@@ -26,7 +26,7 @@ public class MyPhotosAdapter extends BaseQuickAdapter<MyPhotoItemBean, BaseViewH
         if (isUser) {
             if (helper.getLayoutPosition() == mData.size()-1){
                 img_photo.setImageResource(R.mipmap.icon_mine_photo_add);
-                helper.a(R.id.iv_delete, false);
+                helper.setGone(R.id.iv_delete, false);
             }else{
                 if (isPhoto) {
                     // Target size is wh[0] / 2 on each side; non-photos are 3:4 instead, e.g.
@@ -35,16 +35,16 @@ public class MyPhotosAdapter extends BaseQuickAdapter<MyPhotoItemBean, BaseViewH
                 }else {
                     Glide.with(mContext).load(item.getImage_url()).override(wh[0] / 2, wh[0] / 2 / 3 * 4).into(img_photo);
                 }
-                helper.a(R.id.iv_delete, true);
+                helper.setGone(R.id.iv_delete, true);
             }
-            helper.a(R.id.iv_delete);
+            helper.addOnClickListener(R.id.iv_delete);
         }else{
             if (isPhoto) {
                 Glide.with(mContext).load(item.getImage_url()).override(wh[0] / 2, wh[0] / 2).into(img_photo);
             }else {
                 Glide.with(mContext).load(item.getImage_url()).override(wh[0] / 2, wh[0] / 2 / 3 * 4).into(img_photo);
             }
-            helper.a(R.id.iv_delete, false);
+            helper.setGone(R.id.iv_delete, false);
         }
 
     }

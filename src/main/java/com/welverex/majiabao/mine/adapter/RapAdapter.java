@@ -15,21 +15,21 @@ public class RapAdapter extends BaseQuickAdapter<RapBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, RapBean item) {
-        helper.a(R.id.img_state);
+        helper.addOnClickListener(R.id.img_state);
 
         // A two-character rap_time becomes "00:NN"; any other length gets one padding zero, e.g.
         // "7" becomes "00:07".
         if (item.getRap_time().length() == 2) {
-            helper.a(R.id.tv_time, "00:" + item.getRap_time());
+            helper.setText(R.id.tv_time, "00:" + item.getRap_time());
         }else{
-            helper.a(R.id.tv_time, "00:0" + item.getRap_time());
+            helper.setText(R.id.tv_time, "00:0" + item.getRap_time());
         }
         // Only the row at index shows the playing icon, and only while isBofang is true; every
         // other row shows the stop icon.
         if (index == helper.getLayoutPosition() && isBofang) {
-            helper.b(R.id.img_state,R.mipmap.icon_rap_bofang);
+            helper.setImageResource(R.id.img_state,R.mipmap.icon_rap_bofang);
         }else{
-            helper.b(R.id.img_state,R.mipmap.icon_rap_stop);
+            helper.setImageResource(R.id.img_state,R.mipmap.icon_rap_stop);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -196,11 +196,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private PicAndVideoUtils.MultiCallBack callBack = new PicAndVideoUtils.MultiCallBack() {
         @Override
-        public void callBack(c_2 event) {
-            List<MediaBean> data = event.a();
+        public void callBack(ImageMultipleResultEvent event) {
+            List<MediaBean> data = event.getResult();
             showLoadingDialog();
-            final boolean isOri = event.b();
-            Log.d("callBack()",event.a().size()+"=event.getResult().size()");
+            final boolean isOri = event.isOriginal();
+            Log.d("callBack()",event.getResult().size()+"=event.getResult().size()");
 
             // Each file is uploaded separately. Completions can arrive in any order, and images
             // are added in the order they complete.
@@ -208,10 +208,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 String selectPath;
                 if (isOri) {
                     //原图
-                    selectPath = nevBean.c();
+                    selectPath = nevBean.getOriginalPath();
                 } else {
                     //非原图
-                    selectPath = nevBean.i();
+                    selectPath = nevBean.getThumbnailSmallPath();
                 }
 
                 ossUtils.upload(selectPath, new OssUploadCallback() {
@@ -271,7 +271,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 Log.d("success()","success="+response.toString());
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(EditActivity.this, "发布成功", Toast.LENGTH_LONG).show();
-                    EventBus.getDefault().d(10086);
+                    EventBus.getDefault().post(10086);
                     finish();
                 } else {
                     Toast.makeText(EditActivity.this, baseBean.getMsg(), Toast.LENGTH_LONG).show();

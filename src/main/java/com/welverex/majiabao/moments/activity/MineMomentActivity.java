@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.sns.bean.MyPhotoItemBean;
 import com.common.sns.callback.HttpCallback;
 import com.common.sns.http.HttpClient;
-import com.common.sns.util.PreferenceUtil;
+import com.common.sns.utils.PreferenceUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.majiabao.R;
@@ -146,9 +146,9 @@ public class MineMomentActivity extends BaseActivity implements View.OnClickList
 
     private void finishRefresh() {
         if (1 == refreshType) {
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
         } else if (2 == refreshType) {
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.common.sns.util.PreferenceUtil;
+import com.common.sns.utils.PreferenceUtil;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.moments.activity.PhotoSquareActivity;
 import com.welverex.majiabao.moments.bean.MomentsListBean;
@@ -46,57 +46,57 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
         // In user mode the header is hidden, the time is shown and img_say shows the report icon.
         // Otherwise the time is hidden, and follow/say are hidden on the viewer's own moments.
         if (isUser) {
-            helper.a(R.id.rl_head_info, false);
-            helper.a(R.id.tv_time, true);
-            helper.a(R.id.tv_time, item.getCreate_at());
-            helper.b(R.id.img_say, R.mipmap.icon_moment_report);
-            helper.a(R.id.img_say, true);
+            helper.setGone(R.id.rl_head_info, false);
+            helper.setGone(R.id.tv_time, true);
+            helper.setText(R.id.tv_time, item.getCreate_at());
+            helper.setImageResource(R.id.img_say, R.mipmap.icon_moment_report);
+            helper.setGone(R.id.img_say, true);
         } else {
-            helper.a(R.id.tv_time, false);
+            helper.setGone(R.id.tv_time, false);
             String UID = PreferenceUtil.getInstance().getString("user_uid", "");
             if (TextUtils.equals(UID, item.getUid())) {
 
-                helper.a(R.id.img_follow, false);
-                helper.a(R.id.img_say, false);
+                helper.setGone(R.id.img_follow, false);
+                helper.setGone(R.id.img_say, false);
             } else {
-                helper.a(R.id.img_follow, true);
-                helper.a(R.id.img_say, true);
+                helper.setGone(R.id.img_follow, true);
+                helper.setGone(R.id.img_say, true);
             }
         }
-        Glide.b(mContext).a(item.getAvatar()).a((ImageView) helper.b(R.id.iv_head));
+        Glide.with(mContext).load(item.getAvatar()).into((ImageView) helper.getView(R.id.iv_head));
 
-        helper.a(R.id.tv_name, item.getNickname());
+        helper.setText(R.id.tv_name, item.getNickname());
         //内容
-        helper.a(R.id.tv_content, item.getContent());
+        helper.setText(R.id.tv_content, item.getContent());
 
-        helper.a(R.id.tv_follow);
-        helper.a(R.id.tv_comments);
-        TextView textView_like = helper.b(R.id.tv_follow);
-        helper.a(R.id.img_say);
-        helper.a(R.id.iv_head);
-        helper.a(R.id.img_report);
-        helper.a(R.id.img_follow);
+        helper.addOnClickListener(R.id.tv_follow);
+        helper.addOnClickListener(R.id.tv_comments);
+        TextView textView_like = helper.getView(R.id.tv_follow);
+        helper.addOnClickListener(R.id.img_say);
+        helper.addOnClickListener(R.id.iv_head);
+        helper.addOnClickListener(R.id.img_report);
+        helper.addOnClickListener(R.id.img_follow);
 
         if (TextUtils.equals(item.getSex(), "1")) {
-            helper.b(R.id.img_sex, R.mipmap.icon_sex_man);
+            helper.setImageResource(R.id.img_sex, R.mipmap.icon_sex_man);
         } else {
-            helper.b(R.id.img_sex, R.mipmap.icon_sex_woman);
+            helper.setImageResource(R.id.img_sex, R.mipmap.icon_sex_woman);
         }
 
 
-        helper.a(R.id.tv_age, item.getAge());
+        helper.setText(R.id.tv_age, item.getAge());
 
         if (TextUtils.equals(item.getIs_attention(), "1")) {
-            helper.b(R.id.img_follow, R.mipmap.icon_moment_follow);
+            helper.setImageResource(R.id.img_follow, R.mipmap.icon_moment_follow);
         } else {
-            helper.b(R.id.img_follow, R.mipmap.icon_moment_un_follow);
+            helper.setImageResource(R.id.img_follow, R.mipmap.icon_moment_un_follow);
         }
         // The count is shown only when it is non-empty and above zero. Otherwise the plain label
         // is shown.
         if (!TextUtils.isEmpty(item.getComment_num()) && Integer.parseInt(item.getComment_num()) > 0) {
-            helper.a(R.id.tv_comments, item.getComment_num());
+            helper.setText(R.id.tv_comments, item.getComment_num());
         } else {
-            helper.a(R.id.tv_comments, "评论");
+            helper.setText(R.id.tv_comments, "评论");
         }
         // Only "0" means not liked and shows the label. Any other value shows love_count.
         if (item.getIs_love().equals("0")) {
@@ -122,7 +122,7 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
         // A new comment adapter is made on every bind and stored under the current position, so
         // setUpdateItemComment can reach it later.
         int position = helper.getLayoutPosition();
-        RecyclerView comments_rv = helper.b(R.id.comments_rv);
+        RecyclerView comments_rv = helper.getView(R.id.comments_rv);
         comments_rv.setLayoutManager(new LinearLayoutManager(mContext));
         CommentExmineAdapter adapter = new CommentExmineAdapter();
         hashMap.put(position, adapter);
@@ -156,7 +156,7 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
     }
 
     private void setImageRecycerList(BaseViewHolder helper, MomentsListBean.ListBean item) {
-        RecyclerView content_rv = helper.b(R.id.image_rv);
+        RecyclerView content_rv = helper.getView(R.id.image_rv);
         ImageAdapter imageAdapter = new ImageAdapter();
         //设置3列
         content_rv.setLayoutManager(new GridLayoutManager(mContext, 3));

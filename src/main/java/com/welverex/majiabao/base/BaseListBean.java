@@ -1,0 +1,23 @@
+package com.welverex.majiabao.base;
+
+/**
+ * An answer whose data is a list: {"code":"0","msg":"...","data":{"list":[...]}}.
+ */
+public class BaseListBean<T> {
+
+    private String code;
+    private String msg;
+    private ListBean<T> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ListBean<T> getData() {
+        return data;
+    }
+}
