@@ -22,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -46,6 +48,9 @@ public class StubServer {
     static class Rap { String id, title, content; }
     static class Data { List<User> users; List<Follow> follows; List<Moment> moments; List<Photo> album; List<Rap> raps; }
 
+    /** Kept so the level holds: MockWebServer logs every request at INFO. */
+    private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
+
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
@@ -61,6 +66,7 @@ public class StubServer {
     private int port;
 
     public int start() {
+        LOG.setLevel(Level.WARNING);
         try {
             server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
                 @Override
