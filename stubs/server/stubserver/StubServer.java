@@ -518,11 +518,4 @@ public class StubServer {
             sockets.remove(webSocket);
         }
     };
-
-    /** Runs the server alone until killed: java stubserver.StubServer (from the project root). */
-    public static void main(String[] args) throws InterruptedException {
-        StubServer server = new StubServer();
-        System.out.println("stub server on http://127.0.0.1:" + server.start() + "/");
-        Thread.currentThread().join();
-    }
 }
