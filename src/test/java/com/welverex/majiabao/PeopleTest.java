@@ -1,0 +1,103 @@
+package com.welverex.majiabao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welverex.majiabao.home.activity.MainActivity;
+import com.welverex.majiabao.home.adapter.MeetAdapter;
+import com.welverex.majiabao.mine.activity.PersonDataActivity;
+import com.welverex.majiabao.mine.activity.VestMyFollowActivity;
+import com.welverex.majiabao.mine.adapter.MyPhotosAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+public class PeopleTest extends AppTestBase {
+
+    private static View row(RecyclerView rv, int i) {
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private long count(String path) {
+        return server.received().stream().filter(s -> s.endsWith(path)).count();
+    }
+
+    /** J4: Meet tab grid; follow/unfollow, chat, open and hide a tile. */
+    @Test
+    public void meet() {
+        MainActivity a = launch(MainActivity.class, new Intent());
+        click(a.getWindow().getDecorView(), R.id.home_rb);
+        RecyclerView rv = a.findViewById(R.id.rcy_city);
+        MeetAdapter ad = (MeetAdapter) rv.getAdapter();
+        waitFor(() -> count("Citywide/lists") == 2 && rv.getChildCount() == 3);
+        click(row(rv, 2), R.id.img_follow);
+        waitFor(() -> "1".equals(ad.getData().get(2).getIs_attention()));
+        assertEquals("1004", server.lastParams("api/User.Attention/add").get("to_uid"));
+        click(row(rv, 2), R.id.img_follow);
+        waitFor(() -> "0".equals(ad.getData().get(2).getIs_attention()));
+        assertEquals("1004", server.lastParams("api/User.Attention/del").get("to_uid"));
+        click(row(rv, 2), R.id.img_chat);
+        Intent chat = next(a);
+        assertEquals("com.welverex.sns.activity.VestFriendChatActivity", chat.getComponent().getClassName());
+        assertEquals("1004大海", chat.getStringExtra("toUid") + chat.getStringExtra("to_nickname"));
+        row(rv, 2).performClick();
+        assertEquals("1004", next(a).getStringExtra("user_uid"));
+        click(row(rv, 2), R.id.img_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(2, ad.getData().size());
+    }
+
+    /** J11: a person's page: info, cover, follow toggle, report, chat, album and moments tabs. */
+    @Test
+    public void personPage() {
+        PersonDataActivity a = launch(PersonDataActivity.class, new Intent().putExtra("user_uid", "1002"));
+        View d = a.getWindow().getDecorView();
+        RecyclerView rv = a.findViewById(R.id.rcy_photo);
+        TextView name = a.findViewById(R.id.tv_nickname);
+        waitFor(() -> count("getInfo") == 2 && rv.getChildCount() == 2 && name.length() > 0
+                && a.findViewById(R.id.rl_mine_bg).getBackground() instanceof BitmapDrawable);
+        assertEquals("爱说唱的程序员", ((TextView) a.findViewById(R.id.tv_sign)).getText().toString());
+        click(d, R.id.img_follow);
+        waitFor(() -> "取消关注成功".equals(toast()));
+        click(d, R.id.img_follow);
+        waitFor(() -> "关注成功".equals(toast()));
+        assertEquals("1002", server.lastParams("api/User.Attention/add").get("to_uid"));
+        click(d, R.id.img_jubao);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_report);
+        assertEquals("1002", next(a).getStringExtra("toUid"));
+        click(d, R.id.img_chat);
+        assertEquals("阿杰", next(a).getStringExtra("to_nickname"));
+        row(rv, 1).performClick();
+        Intent photo = next(a);
+        assertTrue(photo.getComponent().getClassName().endsWith("PhotoSquareActivity"));
+        assertEquals(1, photo.getIntExtra("position", -1));
+        click(d, R.id.tv_user_share);
+        waitFor(() -> ((MyPhotosAdapter) rv.getAdapter()).isPhoto() && rv.getChildCount() > 2);
+        row(rv, 0).performClick();
+        assertEquals("3025", next(a).getStringExtra("moments_id"));
+    }
+
+    /** J12: my follows list. */
+    @Test
+    public void myFollows() {
+        VestMyFollowActivity a = launch(VestMyFollowActivity.class, new Intent());
+        RecyclerView rv = a.findViewById(R.id.ry_follow);
+        waitFor(() -> rv.getChildCount() == 2);
+        assertEquals("晴天", ((TextView) row(rv, 1).findViewById(R.id.tv_name)).getText().toString());
+    }
+}
