@@ -177,27 +177,19 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     private void addPhoto(String url) {
         HashMap<String, String> map = new HashMap<>();
         map.put("image_url", url);
-        HttpClient.getInstance().request(new HttpCallback() {
-            @Override
-            public void onSuccess(Object o) {
-                BaseBean baseBean = new Gson().fromJson((String) o, BaseBean.class);
-                if ("0".equals(baseBean.getCode())) {
-                    getPhotoList();
-                } else {
-                    Toast.makeText(MyPhotoActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onFail(Object o) {
-
-            }
-        }, "post", map, "api/User.Album/add");
+        changeAlbum(map, "api/User.Album/add");
     }
 
     private void delPhoto(String id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
+        changeAlbum(map, "api/User.Album/del");
+    }
+
+    /**
+     * Adds or deletes a photo; on code "0" the album is loaded again, else the server's msg shows.
+     */
+    private void changeAlbum(HashMap<String, String> map, String path) {
         HttpClient.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -213,7 +205,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             public void onFail(Object o) {
 
             }
-        }, "post", map, "api/User.Album/del");
+        }, "post", map, path);
     }
 
     /**
