@@ -30,10 +30,6 @@ public class UserInfoUtils {
         PreferenceUtil preferences = PreferenceUtil.getInstance();
         preferences.putString("user_uid", orEmpty(bean.getUid()));
         preferences.putString("user_avator", orEmpty(bean.getAvatar()));
-        preferences.putString("user_nickname", orEmpty(bean.getNickname()));
-        preferences.putString("user_sex", orEmpty(bean.getSex()));
-        preferences.putString("user_age", orEmpty(bean.getAge()));
-        preferences.putString("user_sign", orEmpty(bean.getText_signature()));
     }
 
     private static String orEmpty(String value) {
