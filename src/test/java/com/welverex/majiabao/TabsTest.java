@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.common.sns.utils.PreferenceUtil;
 import com.welverex.majiabao.chat.fragment.XlMessageListFragment;
@@ -25,7 +26,7 @@ public class TabsTest extends AppTestBase {
         return null;
     }
 
-    /** J2: each tab and the avatar show their fragment; back twice goes to the launcher. */
+    /** J2: each tab and the avatar show their fragment, the open tab's label stands out; back twice goes to the launcher. */
     @Test
     public void tabsSwitchAndBackTwiceGoesHome() {
         MainActivity a = launch(MainActivity.class, new Intent());
@@ -37,6 +38,9 @@ public class TabsTest extends AppTestBase {
             click(root, ids[i]);
             assertEquals(want[i], shown(a));
         }
+        click(root, R.id.recommend_rb);
+        assertNotEquals(((TextView) root.findViewById(R.id.home_rb)).getCurrentTextColor(),
+                ((TextView) root.findViewById(R.id.recommend_rb)).getCurrentTextColor());
         a.onBackPressed();
         assertEquals("再按一次将回到桌面", toast());
         a.onBackPressed();
