@@ -40,7 +40,7 @@ public class StubServer {
     /** What the server pushes on the socket after the signed-in user's avatar changes. */
     public static final String AVATAR_CHANGED = "147258369";
 
-    static class User { String uid, nickname, age, sex, city, text_signature, avatar, page_cover; }
+    static class User { String uid, nickname, age, sex, city, text_signature, avatar, page_cover; int itemType; }
     static class Follow { String uid, to_uid; Follow(String u, String t) { uid = u; to_uid = t; } }
     static class Comment { String id, uid, content, create_at; }
     static class Moment { String id, uid, content, create_at; List<String> imgs, loves; List<Comment> comments; }
@@ -211,11 +211,13 @@ public class StubServer {
             }
             case "api/home.citywide/lists": {
                 List<Map<String, Object>> rows = new ArrayList<>();
+                String city = user(me).city;
                 for (User u : data.users) {
-                    if (u.uid.equals(me)) continue;
+                    if (u.uid.equals(me) || !u.city.equals(city)) continue;
                     Map<String, Object> row = row("uid", u.uid, "avatar", u.avatar, "nickname", u.nickname, "age", u.age,
                             "sex", u.sex, "city", u.city, "text_signature", u.text_signature, "is_attention", follows(me, u.uid));
                     row.put("_request_id", u.uid);
+                    row.put("itemType", u.itemType);
                     rows.add(row);
                 }
                 return list(rows, p);

@@ -1,6 +1,7 @@
 package com.welverex.majiabao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class PeopleTest extends AppTestBase {
         return server.received().stream().filter(s -> s.endsWith(path)).count();
     }
 
-    /** J4: Meet tab grid; follow/unfollow, chat, open and hide a tile. */
+    /** J4: Meet tab grid of same-city users in both tile kinds; follow/unfollow, chat, open and hide a tile. */
     @Test
     public void meet() {
         MainActivity a = launch(MainActivity.class, new Intent());
@@ -45,19 +46,21 @@ public class PeopleTest extends AppTestBase {
         RecyclerView rv = a.findViewById(R.id.rcy_city);
         MeetAdapter ad = (MeetAdapter) rv.getAdapter();
         waitFor(() -> count("Citywide/lists") == 2 && rv.getChildCount() == 3);
-        click(row(rv, 2), R.id.img_follow);
-        waitFor(() -> "1".equals(ad.getData().get(2).getIs_attention()));
-        assertEquals("1004", server.lastParams("api/User.Attention/add").get("to_uid"));
-        click(row(rv, 2), R.id.img_follow);
-        waitFor(() -> "0".equals(ad.getData().get(2).getIs_attention()));
-        assertEquals("1004", server.lastParams("api/User.Attention/del").get("to_uid"));
-        click(row(rv, 2), R.id.img_chat);
+        assertEquals("100210031005", ad.getData().get(0).getUid() + ad.getData().get(1).getUid() + ad.getData().get(2).getUid());
+        assertNull(row(rv, 2).findViewById(R.id.img_follow));
+        click(row(rv, 1), R.id.img_follow);
+        waitFor(() -> "0".equals(ad.getData().get(1).getIs_attention()));
+        assertEquals("1003", server.lastParams("api/User.Attention/del").get("to_uid"));
+        click(row(rv, 1), R.id.img_follow);
+        waitFor(() -> "1".equals(ad.getData().get(1).getIs_attention()));
+        assertEquals("1003", server.lastParams("api/User.Attention/add").get("to_uid"));
+        click(row(rv, 1), R.id.img_chat);
         Intent chat = next(a);
         assertEquals("com.welverex.sns.activity.VestFriendChatActivity", chat.getComponent().getClassName());
-        assertEquals("1004大海", chat.getStringExtra("toUid") + chat.getStringExtra("to_nickname"));
-        row(rv, 2).performClick();
-        assertEquals("1004", next(a).getStringExtra("user_uid"));
-        click(row(rv, 2), R.id.img_close);
+        assertEquals("1003晴天", chat.getStringExtra("toUid") + chat.getStringExtra("to_nickname"));
+        row(rv, 1).performClick();
+        assertEquals("1003", next(a).getStringExtra("user_uid"));
+        click(row(rv, 1), R.id.img_close);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(2, ad.getData().size());
     }
