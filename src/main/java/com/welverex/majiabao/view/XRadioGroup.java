@@ -22,11 +22,6 @@ public class XRadioGroup extends LinearLayout {
     private final CompoundButton.OnCheckedChangeListener childListener = new CheckedStateTracker();
     private final OnHierarchyChangeListener hierarchyListener = new HierarchyTracker();
 
-    public XRadioGroup(Context context) {
-        super(context);
-        super.setOnHierarchyChangeListener(hierarchyListener);
-    }
-
     public XRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnHierarchyChangeListener(hierarchyListener);

@@ -12,7 +12,7 @@ public class FeedbackActivity extends ComplainActivity {
 
     @Override
     protected int getTitleRes() {
-        return R.string.chat_feedback_title;
+        return R.string.mine_feedback;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +43,7 @@ import java.util.List;
  * opens the viewer on the album.
  */
 public class MyPhotoActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back;
+    private ImageView img_back;
     private RecyclerView rcy_photo;
     private MyPhotosAdapter adapter;
     private OssUtil ossUtil;
@@ -55,7 +56,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         super.initView();
-        tv_back = findViewById(R.id.tv_back);
+        img_back = findViewById(R.id.img_back);
         rcy_photo = findViewById(R.id.rcy_photo);
     }
 
@@ -63,7 +64,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     public void initData() {
         super.initData();
         ossUtil = new OssUtil();
-        tv_back.setOnClickListener(this);
+        img_back.setOnClickListener(this);
         adapter = new MyPhotosAdapter();
         adapter.setIsUser(true);
         adapter.setNewData(withAddTile(null));
@@ -94,7 +95,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.img_back) {
             finish();
         }
     }

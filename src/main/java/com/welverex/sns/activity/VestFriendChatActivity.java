@@ -7,6 +7,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,7 +31,8 @@ import java.util.List;
  * ones to api/Room.message/sendText. ChatRoomActivity reuses this screen for a chat room.
  */
 public class VestFriendChatActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_title;
+    private ImageView img_back;
+    private TextView tv_title;
     private RecyclerView rcy_message;
     private EditText et_input_content;
     private View btn_send;
@@ -51,7 +53,7 @@ public class VestFriendChatActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
         super.initView();
-        tv_back = findViewById(R.id.tv_back);
+        img_back = findViewById(R.id.img_back);
         tv_title = findViewById(R.id.tv_title);
         rcy_message = findViewById(R.id.rcy_message);
         et_input_content = findViewById(R.id.et_input_content);
@@ -73,7 +75,7 @@ public class VestFriendChatActivity extends BaseActivity implements View.OnClick
         super.initData();
         readExtras();
         tv_title.setText(title);
-        tv_back.setOnClickListener(this);
+        img_back.setOnClickListener(this);
         btn_send.setOnClickListener(this);
 
         List<CustomeChatBean.MessageInfo> list = ListCache.getInstance().getList(cacheKey, CustomeChatBean.MessageInfo.class);
@@ -88,7 +90,7 @@ public class VestFriendChatActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.img_back) {
             finish();
         } else if (v.getId() == R.id.btn_send) {
             // As in BaseDialog: the input is cleared at once; an empty text is refused by the

@@ -3,6 +3,7 @@ package com.welverex.majiabao.mine.activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,7 +21,8 @@ import java.util.HashMap;
  * api/User.Complain/add. FeedbackActivity reuses this form for feedback.
  */
 public class ComplainActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_title;
+    private ImageView img_back;
+    private TextView tv_title;
     private EditText et_content;
     private View btn_submit;
     private String toUid;
@@ -33,7 +35,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        tv_back = findViewById(R.id.tv_back);
+        img_back = findViewById(R.id.img_back);
         tv_title = findViewById(R.id.tv_title);
         et_content = findViewById(R.id.et_content);
         btn_submit = findViewById(R.id.btn_submit);
@@ -45,12 +47,12 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         toUid = getIntent().getStringExtra("toUid");
         tv_title.setText(getTitleRes());
         et_content.setHint(getHintRes());
-        tv_back.setOnClickListener(this);
+        img_back.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
     }
 
     protected int getTitleRes() {
-        return R.string.chat_complain_title;
+        return R.string.dialog_report;
     }
 
     protected int getHintRes() {
@@ -70,13 +72,13 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.img_back) {
             finish();
         } else if (v.getId() == R.id.btn_submit) {
             String content = et_content.getText().toString().trim();
             // An empty (or blank) text is not sent.
             if (TextUtils.isEmpty(content)) {
-                Toast.makeText(this, R.string.chat_content_empty, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             submit(content);
@@ -89,7 +91,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(Object o) {
                 BaseBean bean = new Gson().fromJson(o.toString(), BaseBean.class);
                 if ("0".equals(bean.getCode())) {
-                    Toast.makeText(ComplainActivity.this, R.string.chat_submit_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ComplainActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     Toast.makeText(ComplainActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();

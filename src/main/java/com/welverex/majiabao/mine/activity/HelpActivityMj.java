@@ -1,6 +1,7 @@
 package com.welverex.majiabao.mine.activity;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welverex.majiabao.R;
@@ -10,7 +11,8 @@ import com.welverex.majiabao.base.BaseActivity;
  * Help page: a fixed text from the string chat_help_text.
  */
 public class HelpActivityMj extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_title;
+    private ImageView img_back;
+    private TextView tv_title;
 
     @Override
     public int initContentView() {
@@ -20,20 +22,20 @@ public class HelpActivityMj extends BaseActivity implements View.OnClickListener
     @Override
     public void initView() {
         super.initView();
-        tv_back = findViewById(R.id.tv_back);
+        img_back = findViewById(R.id.img_back);
         tv_title = findViewById(R.id.tv_title);
     }
 
     @Override
     public void initData() {
         super.initData();
-        tv_title.setText(R.string.chat_help_title);
-        tv_back.setOnClickListener(this);
+        tv_title.setText(R.string.mine_my_help);
+        img_back.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.img_back) {
             finish();
         }
     }

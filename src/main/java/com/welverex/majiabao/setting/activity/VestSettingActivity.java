@@ -2,6 +2,7 @@ package com.welverex.majiabao.setting.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welverex.majiabao.R;
@@ -12,7 +13,8 @@ import com.welverex.majiabao.mine.activity.VestMyFollowActivity;
  * Settings: one row, my follows, which opens VestMyFollowActivity.
  */
 public class VestSettingActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_title, tv_my_follow;
+    private ImageView img_back;
+    private TextView tv_title, tv_my_follow;
 
     @Override
     public int initContentView() {
@@ -22,7 +24,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView() {
         super.initView();
-        tv_back = findViewById(R.id.tv_back);
+        img_back = findViewById(R.id.img_back);
         tv_title = findViewById(R.id.tv_title);
         tv_my_follow = findViewById(R.id.tv_my_follow);
     }
@@ -30,14 +32,14 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initData() {
         super.initData();
-        tv_title.setText(R.string.chat_setting_title);
-        tv_back.setOnClickListener(this);
+        tv_title.setText(R.string.mine_my_setting);
+        img_back.setOnClickListener(this);
         tv_my_follow.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.img_back) {
             finish();
         } else if (v.getId() == R.id.tv_my_follow) {
             startActivity(new Intent(this, VestMyFollowActivity.class));

@@ -2,6 +2,7 @@ package com.welverex.majiabao.setting.activity;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +37,8 @@ import java.util.List;
  * socket so the main screen reloads the avatar.
  */
 public class VestUpdateActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_back, tv_nickname, tv_sign;
+    private ImageView img_back;
+    private TextView tv_nickname, tv_sign;
     private CircleImageView img_head;
     private BaseDialog dialog;
     private OssUtil ossUtil;
@@ -49,7 +51,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        tv_back = findViewById(R.id.tv_back);
+        img_back = findViewById(R.id.img_back);
         img_head = findViewById(R.id.img_head);
         tv_nickname = findViewById(R.id.tv_nickname);
         tv_sign = findViewById(R.id.tv_sign);
@@ -60,7 +62,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
         super.initData();
         dialog = new BaseDialog(this);
         ossUtil = new OssUtil();
-        tv_back.setOnClickListener(this);
+        img_back.setOnClickListener(this);
         img_head.setOnClickListener(this);
         tv_nickname.setOnClickListener(this);
         tv_sign.setOnClickListener(this);
@@ -100,7 +102,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_back) {
+        if (v.getId() == R.id.img_back) {
             finish();
         } else if (v.getId() == R.id.tv_nickname) {
             dialog.showUpdateDialog("请输入昵称", 10, new BaseDialog.UpdateListener() {
