@@ -126,6 +126,11 @@ public class StubServer {
         }
     }
 
+    /** Takes the images off a moment, as a server may hold one without any. */
+    public synchronized void dropImages(String momentId) {
+        moment(momentId).imgs = new ArrayList<>();
+    }
+
     private static String key(String path) {
         return (path.startsWith("/") ? path.substring(1) : path).toLowerCase();
     }

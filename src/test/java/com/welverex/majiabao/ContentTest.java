@@ -1,6 +1,7 @@
 package com.welverex.majiabao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -133,19 +135,23 @@ public class ContentTest extends AppTestBase {
         assertEquals(".mine.activity.ComplainActivity 1002", i.getComponent().getShortClassName() + " " + i.getStringExtra("toUid"));
     }
 
-    /** J9: counter, release rules, pick and upload two photos, delete one, publish. */
+    /** J9: counter, release rules, pick three photos (one fails to upload, the dialog stays for the rest), delete one, publish. */
     @Test
     public void writeMoment() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         Files.write(new File(dir, "a.png").toPath(), new byte[] {1});
         Files.write(new File(dir, "b.png").toPath(), new byte[] {2});
+        Files.write(new File(dir, "c.png").toPath(), new byte[] {3});
         View v = start(EditActivity.class, new Intent());
         assertEquals("0/200", text(v, R.id.tv_maxlength));
         click(v, R.id.tv_release);
         assertEquals("内容为空", toast());
         ((EditText) v.findViewById(R.id.circle_edt)).setText("晴天");
         assertEquals("2/200", text(v, R.id.tv_maxlength));
+        ((EditText) v.findViewById(R.id.circle_edt)).setText("");
+        assertEquals("0/200", text(v, R.id.tv_maxlength));
+        ((EditText) v.findViewById(R.id.circle_edt)).setText("晴天");
         click(v, R.id.tv_release);
         assertEquals("请上传图片", toast());
         RecyclerView photos = v.findViewById(R.id.my_photo_rv);
@@ -154,7 +160,13 @@ public class ContentTest extends AppTestBase {
                 .getWindow().getDecorView();
         press(m, "a.png");
         press(m, "b.png");
-        press(m, "OK");
+        press(m, "c.png");
+        new File(dir, "c.png").delete();
+        synchronized (server) {
+            press(m, "OK");
+            waitFor(() -> "上传失败".equals(toast()));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
         waitFor(() -> photos.getChildCount() == 3);
         photos.getChildAt(0).findViewById(R.id.iv_select).performClick();
         waitFor(() -> photos.getChildCount() == 2);
@@ -164,18 +176,25 @@ public class ContentTest extends AppTestBase {
         assertTrue(p.get("imgs").matches("http://127.0.0.1:\\d+/majiabao/[^,]+"));
     }
 
-    private File record(View v, File dir) throws Exception {
-        click(v, R.id.img_btn_one);
+    private static File newest(File dir) {
         File[] f = dir.listFiles();
         Arrays.sort(f);
-        Files.write(f[f.length - 1].toPath(), new byte[] {1});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12300));
-        click(v, R.id.img_btn_one);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return f[f.length - 1];
     }
 
-    /** J13: prompts; record, upload, play/stop, delete; record again, publish. */
+    /** A take of 12.3 s; without its clip's file its upload fails. */
+    private File record(View v, File dir, boolean clip) throws Exception {
+        click(v, R.id.img_btn_one);
+        File take = newest(dir);
+        if (clip) Files.write(take.toPath(), new byte[] {1}); else take.delete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12300));
+        click(v, R.id.img_btn_one);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return take;
+    }
+
+    /** J13: prompts; record, upload, play/stop, delete; a take whose upload failed is not published as the old one;
+     *  record again, publish; leaving while recording drops the take. */
     @Test
     public void rap() throws Exception {
         View v = start(RapMJActivity.class, new Intent());
@@ -183,7 +202,7 @@ public class ContentTest extends AppTestBase {
         click(v, R.id.ll_push_next);
         waitFor(() -> text(v, R.id.tv_title).equals("我的周末"));
         File dir = new File(a.getExternalFilesDir(null), "audio");
-        File clip = record(v, dir);
+        File clip = record(v, dir, true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         click(v, R.id.img_btn_two);
         assertEquals(R.mipmap.icon_rap_ing, icon(v, R.id.img_btn_two));
@@ -191,13 +210,23 @@ public class ContentTest extends AppTestBase {
         assertEquals(R.mipmap.icon_rap_start, icon(v, R.id.img_btn_two));
         click(v, R.id.img_rap_del);
         assertEquals(View.VISIBLE, v.findViewById(R.id.ll_rap_luzhi).getVisibility());
-        record(v, dir);
+        record(v, dir, false);
+        click(v, R.id.img_rap_release);
+        waitFor(() -> "请先录制".equals(toast()));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_state_finish).getVisibility());
+        click(v, R.id.img_rap_del);
+        record(v, dir, true);
         click(v, R.id.img_rap_release);
         waitFor(() -> "发布成功".equals(toast()) && text(v, R.id.tv_title).equals("给朋友的话"));
         Map<String, String> p = server.lastParams("api/Third.rap/add");
         assertTrue(p.get("rap_time").matches("1[2-9]|[2-5]\\d"));
         assertEquals("2", p.get("rap_id"));
         assertTrue(p.get("rap_url").contains("/majiabao/"));
+        ActivityController<RapMJActivity> c = Robolectric.buildActivity(RapMJActivity.class).setup();
+        click(c.get().getWindow().getDecorView(), R.id.img_btn_one);
+        File take = newest(dir);
+        c.pause().stop().destroy();
+        assertFalse(take.exists());
     }
 
     /** J14: the three empty-field toasts, date-time pickers, type, publish. */

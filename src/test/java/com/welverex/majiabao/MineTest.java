@@ -3,7 +3,6 @@ package com.welverex.majiabao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -12,13 +11,16 @@ import com.welverex.majiabao.home.activity.MainActivity;
 import com.welverex.majiabao.mine.fragment.MineFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MineTest extends AppTestBase {
 
-    /** J7: the avatar shows my profile from the server; its six rows open their screens. */
+    /** J7: the avatar shows my profile from the server; its six rows open their screens; an answer after the screen closed. */
     @Test
     public void avatarShowsMyProfileAndRowsOpenScreens() {
-        MainActivity main = launch(MainActivity.class, new Intent());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         click(main.getWindow().getDecorView(), R.id.img_user_head);
         Fragment mine = main.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(mine instanceof MineFragment && mine.isVisible());
@@ -34,5 +36,10 @@ public class MineTest extends AppTestBase {
             click(view, rows[i]);
             assertEquals("com.welverex." + screens[i], nextStarted(main));
         }
+        synchronized (server) {
+            c.pause().resume();
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> true);
     }
 }

@@ -73,10 +73,11 @@ public class MomentsListTest extends AppTestBase {
         assertTrue(nextStarted(a).endsWith("moments.activity.EditActivity"));
     }
 
-    /** J10: my moments grid; load more, refresh, a tile opens the moment. */
+    /** J10: my moments grid (a moment without images too); load more, refresh, a tile opens the moment. */
     @Test
     public void mineMoments() {
         PreferenceUtil.getInstance().putString("user_uid", "1001");
+        server.dropImages("3023");
         MineMomentActivity a = launch(MineMomentActivity.class, new Intent());
         RecyclerView rv = a.findViewById(R.id.moments_rv);
         loaded(rv, 6);
@@ -97,7 +98,7 @@ public class MomentsListTest extends AppTestBase {
         assertTrue(ListUtils.splitList(null, 3).isEmpty() && ListUtils.splitList(Collections.emptyList(), 3).isEmpty());
         RecyclerView rv = new RecyclerView(a()) {
             @Override
-            public int getChildAdapterPosition(View child) {
+            public int getChildLayoutPosition(View child) {
                 return (Integer) child.getTag();
             }
         };

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welverex.majiabao.home.activity.MainActivity;
@@ -20,14 +21,22 @@ import com.welverex.majiabao.mine.activity.VestMyFollowActivity;
 import com.welverex.majiabao.mine.adapter.MyPhotosAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 public class PeopleTest extends AppTestBase {
 
     private static View row(RecyclerView rv, int i) {
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A tile's avatar once loaded: Glide's fade-in on a late load would replace the hide animation. */
+    private static Object head(RecyclerView rv, int i) {
+        return ((ImageView) row(rv, i).findViewById(R.id.img_head)).getDrawable();
     }
 
     private static Intent next(Activity a) {
@@ -38,10 +47,12 @@ public class PeopleTest extends AppTestBase {
         return server.received().stream().filter(s -> s.endsWith(path)).count();
     }
 
-    /** J4: Meet tab grid of same-city users in both tile kinds; follow/unfollow, chat, open and hide a tile. */
+    /** J4: Meet tab grid of same-city users in both tile kinds; follow/unfollow, chat, open and hide two tiles;
+     *  an answer after the screen closed. */
     @Test
     public void meet() {
-        MainActivity a = launch(MainActivity.class, new Intent());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         click(a.getWindow().getDecorView(), R.id.home_rb);
         RecyclerView rv = a.findViewById(R.id.rcy_city);
         MeetAdapter ad = (MeetAdapter) rv.getAdapter();
@@ -60,12 +71,22 @@ public class PeopleTest extends AppTestBase {
         assertEquals("1003晴天", chat.getStringExtra("toUid") + chat.getStringExtra("to_nickname"));
         row(rv, 1).performClick();
         assertEquals("1003", next(a).getStringExtra("user_uid"));
+        waitFor(() -> head(rv, 0) != null && head(rv, 1) != null);
+        click(row(rv, 0), R.id.img_close);
         click(row(rv, 1), R.id.img_close);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        assertEquals(2, ad.getData().size());
+        assertEquals("[1005]", ad.getData().stream().map(n -> n.getUid()).collect(Collectors.toList()).toString());
+        c.pause().resume();
+        waitFor(() -> ad.getData().size() == 3);
+        synchronized (server) {
+            click(row(rv, 0), R.id.img_follow);
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> "取消关注成功".equals(toast()));
     }
 
-    /** J11: a person's page: info, cover, follow toggle, report, chat, album and moments tabs. */
+    /** J11: a person's page: info, cover, follow toggle, report, chat, album and moments tabs (the grid empties at
+     *  the switch; a moment without images still gets its cell). */
     @Test
     public void personPage() {
         PersonDataActivity a = launch(PersonDataActivity.class, new Intent().putExtra("user_uid", "1002"));
@@ -89,7 +110,16 @@ public class PeopleTest extends AppTestBase {
         Intent photo = next(a);
         assertTrue(photo.getComponent().getClassName().endsWith("PhotoSquareActivity"));
         assertEquals(1, photo.getIntExtra("position", -1));
-        click(d, R.id.tv_user_share);
+        server.dropImages("3025");
+        int[] changes = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        a.findViewById(R.id.tv_user_share).performClick();
+        assertEquals(1, changes[0]);
         waitFor(() -> ((MyPhotosAdapter) rv.getAdapter()).isPhoto() && rv.getChildCount() > 2);
         row(rv, 0).performClick();
         assertEquals("3025", next(a).getStringExtra("moments_id"));

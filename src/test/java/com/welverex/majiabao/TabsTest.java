@@ -16,8 +16,13 @@ import com.welverex.majiabao.mine.fragment.MineFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class TabsTest extends AppTestBase {
+
+    private static long visible(MainActivity a) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content && !f.isHidden()).count();
+    }
 
     private static Class<?> shown(MainActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -45,6 +50,12 @@ public class TabsTest extends AppTestBase {
         assertEquals("再按一次将回到桌面", toast());
         a.onBackPressed();
         assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        a = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, visible(a));
+        click(a.getWindow().getDecorView(), R.id.hot_rb);
+        click(a.getWindow().getDecorView(), R.id.home_rb);
+        assertEquals(MeetFragment.class, shown(a));
+        assertEquals(1, visible(a));
     }
 
     /** J20: the pushed code 147258369 reloads the avatar from user_avator; another code does not. */

@@ -36,7 +36,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view); //item position
+        // The layout position stays valid while a removed item animates out.
+        int position = parent.getChildLayoutPosition(view); //item position
         int column = position % spanCount; //item column
         if (includeEdge) {
             // For spanCount 3 and space 30, the left/right insets are 30/10, 20/20 and 10/30. Each

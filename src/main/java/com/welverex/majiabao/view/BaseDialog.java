@@ -315,7 +315,7 @@ public class BaseDialog {
 
             @Override
             public void onFail(Object errMsg) {
-
+                Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", param, "api/Room.message/sendText");
     }

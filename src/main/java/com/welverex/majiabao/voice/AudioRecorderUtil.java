@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Records the microphone as AAC (MPEG-4 container) into a new file in the given folder. While
  * recording, onProgress(db, elapsed ms) is called on the main thread about every 100 ms; stop()
- * finishes the file and hands its path to onStop. Failures go to onError.
+ * finishes the file and hands its path to onStop, cancel() drops it. Failures go to onError.
  */
 public class AudioRecorderUtil {
 
@@ -99,6 +99,29 @@ public class AudioRecorderUtil {
         recorder.release();
         if (listener != null) {
             listener.onStop(filePath);
+        }
+    }
+
+    /**
+     * Stops and releases the recorder without handing the file on, deletes it and calls onCancel;
+     * does nothing when not recording.
+     */
+    public void cancel() {
+        if (mediaRecorder == null) {
+            return;
+        }
+        mainHandler.removeCallbacks(progressTick);
+        MediaRecorder recorder = mediaRecorder;
+        mediaRecorder = null;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // Nothing was recorded yet; the file is dropped all the same.
+        }
+        recorder.release();
+        new File(filePath).delete();
+        if (listener != null) {
+            listener.onCancel();
         }
     }
 

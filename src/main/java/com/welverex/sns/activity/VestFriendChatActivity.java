@@ -130,7 +130,7 @@ public class VestFriendChatActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail(Object errMsg) {
-
+                Toast.makeText(VestFriendChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", param, "api/Room.message/sendText");
     }

@@ -2,6 +2,7 @@ package com.welverex.majiabao.home.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -257,6 +258,11 @@ public class MainActivity extends BaseActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
+        // After a recreation the manager has restored the earlier tabs; they are removed, as no
+        // field tracks them.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof BaseFragment) transaction.remove(restored);
+        }
         homeFragment = new HomeFragment();
         transaction.add(R.id.content, homeFragment).show(homeFragment);
         transaction.commitAllowingStateLoss();

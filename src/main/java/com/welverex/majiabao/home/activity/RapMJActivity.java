@@ -40,7 +40,7 @@ import java.util.HashMap;
  */
 public class RapMJActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * 1 means ready to record and 2 means recording. Delete and publish set it back to 1.
+     * 1 means ready to record and 2 means recording. Delete and a successful publish set it back to 1.
      */
     private int state = 1;
     private PermissionUtils permissionUtils;
@@ -95,6 +95,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         Log.e("TAG", "RAPonDestroy");
+        audioRecorderUtil.cancel();
         if (player == null) {
             player = new AudioPlayerUtil();
         }
@@ -108,6 +109,8 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
         } else if (v.getId() == R.id.img_btn_one) {
             if (state == 1) {
                 pipplebg.startRippleAnimation();
+                // A new take has no uploaded clip until its own upload succeeds.
+                voiceUrl = null;
 //                录音
                 audioRecorderUtil.start();
                 img_btn_one.setImageResource(R.mipmap.icon_rap_ing);
@@ -136,11 +139,6 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
             state = 1;
         } else if (v.getId() == R.id.img_rap_release) {
             initReleaseRap();
-            player.stop();
-            ll_rap_luzhi.setVisibility(View.VISIBLE);
-            ll_state_finish.setVisibility(View.GONE);
-            img_btn_one.setImageResource(R.mipmap.icon_rap_ly);
-            state = 1;
         } else if (v.getId() == R.id.ll_push_next) {
             getRapRand();
         }
@@ -242,7 +240,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(Object request, Object result, String fileName) {
                         // The URL is set on the UI thread, and only on success. Until then,
-                        // voiceUrl keeps whatever value the last successful upload left.
+                        // voiceUrl stays null, as the take's start left it.
                         hideLoadingDialog();
                         runOnUiThread(new Runnable() {
                             @Override
@@ -286,8 +284,8 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initReleaseRap() {
-        // rap_id comes from the last successful rand call, rap_url from the last successful
-        // upload, and rap_time in seconds from the last progress callback.
+        // rap_id comes from the last successful rand call, rap_url from this take's upload (null
+        // if it failed), and rap_time in seconds from the last progress callback.
         HashMap params = new HashMap<>(3);
         params.put("rap_id", rapId);
         params.put("rap_url", voiceUrl);

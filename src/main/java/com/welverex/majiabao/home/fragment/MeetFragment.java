@@ -119,9 +119,10 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    // position is the one captured at tap time. After the removal
-                                    // the whole list is handed to the adapter again.
-                                    nearbyBeans.remove(position);
+                                    // The tapped user is removed, wherever other removals or a
+                                    // reload have left them. The whole list is handed to the
+                                    // adapter again.
+                                    nearbyBeans.remove(nearbyBean);
                                     adapter.setNewData(nearbyBeans);
                                 }
 
@@ -149,17 +150,17 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener {
                 // Only code "0" counts as success. Otherwise the server's msg is shown and the
                 // tile's follow state stays as it was.
                 if ("0".equals(baseBean.getCode())){
-                    Toast.makeText(getActivity(), "关注成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "关注成功", Toast.LENGTH_SHORT).show();
                     adapter.setFollow(adapter,"1",position);
                 } else {
-                    Toast.makeText(getActivity(),baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(),baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFail(Object response) {
-                Toast.makeText(getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "关注失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/User.Attention/add");
     }
@@ -175,15 +176,15 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener {
                 // The same rule as a follow: only "0" sets the tile back to "0".
                 if ("0".equals(baseBean.getCode())) {
                     adapter.setFollow(adapter, "0", position);
-                    Toast.makeText(getActivity(), "取消关注成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(),baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(),baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFail(Object response) {
-                Toast.makeText(getActivity(), "取消关注失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "取消关注失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/User.Attention/del");
     }
@@ -237,12 +238,13 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener {
 
                         adapter.setNewData(nearbyBeans);
                     } else {
-                        Toast.makeText(getContext(),baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(),baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
             @Override
             public void onFail(Object response) {
+                Toast.makeText(view.getContext(), "获取列表失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", map, "api/Home.Citywide/lists");
 

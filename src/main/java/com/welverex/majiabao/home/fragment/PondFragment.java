@@ -111,12 +111,15 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Uses whatever mode the last gesture left. After a load-more, resuming sends the saved
-        // cursor and appends the next page instead of reloading.
+        // Reloads from the first page, as a refresh does, whatever mode the last gesture left.
+        isRefresh = true;
         getListMoments();
     }
 
     private void getListMoments() {
+        // The mode of this request, kept for its answer: a later refresh must not turn a pending
+        // load-more into a replacement.
+        final boolean refreshing = isRefresh;
         HttpClient.getInstance().request(new HttpCallback() {
 
             @Override
@@ -132,7 +135,7 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
                     // Grouped three per row, matching the index 0 to 2 lookups in the click
                     // handler. A full page of 18 gives 6 rows.
                     List<MomentsListBean> momentsListBeanList = ListUtils.splitList(momentsBeanList, 3);
-                    if (isRefresh) {
+                    if (refreshing) {
                         adapter.setNewData(momentsListBeanList);
                         adapter.setFlag(true);
                     } else {

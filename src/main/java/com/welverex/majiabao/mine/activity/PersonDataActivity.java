@@ -189,11 +189,12 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                     momentlist=listBean.getList();
                     List<MyPhotoItemBean> lists=new ArrayList<>();
                     if (momentlist!=null){
-                        // One cell per moment, using its first image, so grid position n is
-                        // momentlist index n.
+                        // One cell per moment, using its first image (none for a moment without
+                        // images), so grid position n is momentlist index n.
                         for (int i=0;i<momentlist.size();i++){
                             MyPhotoItemBean myPhotoItemBean=new MyPhotoItemBean();
-                            myPhotoItemBean.setImage_url(momentlist.get(i).getImgs().get(0));
+                            List<String> imgs=momentlist.get(i).getImgs();
+                            myPhotoItemBean.setImage_url(imgs==null||imgs.isEmpty()?null:imgs.get(0));
                             lists.add(myPhotoItemBean);
                         }
                     }
@@ -332,8 +333,8 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
             }else addAttention(uid);
 
         }else if (v.getId() == R.id.tv_user_share) {
-            // The old list is cleared in place; setNewData in the response replaces the grid.
-            myPhotosAdapter.getData().clear();
+            // The grid is emptied at once; setNewData in the response fills it again.
+            myPhotosAdapter.setNewData(null);
             getListMoments();
             tv_user_share.setTextColor(getResources().getColor(R.color.color_c333333));
             // The selected tab is 20sp and dark with its underline shown; the other is 16sp and
@@ -345,7 +346,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
             v_user_photo.setVisibility(View.GONE);
 
         }else if (v.getId() == R.id.tv_user_photo) {
-            myPhotosAdapter.getData().clear();
+            myPhotosAdapter.setNewData(null);
             getPhotoList();
             tv_user_share.setTextColor(getResources().getColor(R.color.mj_color_c999999));
             tv_user_share.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);

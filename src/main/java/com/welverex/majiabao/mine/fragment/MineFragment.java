@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Posts to api/User.Info/getInfo. Only code "0" saves the user through UserInfoUtils and fills
-     * the header views; any other code and onFail leave the views as they were.
+     * the header views (while attached); any other code and onFail leave the views as they were.
      */
     private void getUserInfo() {
         HttpClient.getInstance().request(new HttpCallback() {
@@ -104,6 +104,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if ("0".equals(baseBean.getCode())) {
                     final UserInfoBean userInfoBean = baseBean.getData();
                     UserInfoUtils.getInstance().saveUserInfo(userInfoBean);
+                    // Detached (its screen closed before the answer came), there is nothing to show.
+                    if (getContext() == null) {
+                        return;
+                    }
                     Glide.with(getContext()).load(userInfoBean.getAvatar()).into(img_head);
                     tv_nickname.setText(userInfoBean.getNickname());
                     tv_age.setText(userInfoBean.getAge());

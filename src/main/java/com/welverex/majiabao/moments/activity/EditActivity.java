@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Composes a moment from text and up to 9 images, which are uploaded to OSS before being
@@ -161,12 +162,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // Release is clickable while there is text or at least one upload. The counter shows the
         // length of s as passed: raw text from the watcher, and trimmed text from the other
         // callers.
+        tvMaxlength.setText(getString(R.string.edit_maxlength_text,Integer.valueOf(s.toString().length())));
         if (TextUtils.isEmpty(s.toString().trim()) && (ossPicList == null || ossPicList.size() <= 0)) {
             tv_release.setClickable(false);
         } else {
             tv_release.setClickable(true);
             sendContent = s.toString().trim();
-            tvMaxlength.setText(getString(R.string.edit_maxlength_text,Integer.valueOf(s.toString().length())));
         }
     }
 
@@ -203,7 +204,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             Log.d("callBack()",event.getResult().size()+"=event.getResult().size()");
 
             // Each file is uploaded separately. Completions can arrive in any order, and images
-            // are added in the order they complete.
+            // are added in the order they complete. The loading dialog stays until the last one.
+            final AtomicInteger uploading = new AtomicInteger(data.size());
             for (final MediaBean nevBean : data) {
                 String selectPath;
                 if (isOri) {
@@ -218,7 +220,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onSuccess(Object request, Object result, String objectKey) {
                                 final String url = ossUtils.getUrl(objectKey);
-                                hideLoadingDialog();
+                                if (uploading.decrementAndGet() == 0) hideLoadingDialog();
                                 // List and adapter changes happen only on the UI thread. Both
                                 // lists are appended in the same Runnable, so their positions stay
                                 // aligned.
@@ -246,7 +248,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
                             @Override
                             public void onFailure(Object request, ClientException clientExcepion, ServiceException serviceException) {
-                                hideLoadingDialog();
+                                if (uploading.decrementAndGet() == 0) hideLoadingDialog();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(EditActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                 );

@@ -50,8 +50,8 @@ public class MineMomentActivity extends BaseActivity implements View.OnClickList
     private String _rows = "20";
 
     /**
-     * Decides two things: the request sends "0" instead of the cursor, and the result replaces the
-     * list instead of being appended.
+     * Decides two things when a request starts: it sends "0" instead of the cursor, and its result
+     * replaces the list instead of being appended.
      */
     private boolean isRefresh;
     /**
@@ -161,6 +161,9 @@ public class MineMomentActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getListMoments() {
+        // The mode of this request, kept for its answer: a later refresh must not turn a pending
+        // load-more into a replacement.
+        final boolean refreshing = isRefresh;
         HttpClient.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object obj) {
@@ -188,15 +191,17 @@ public class MineMomentActivity extends BaseActivity implements View.OnClickList
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             MyPhotoItemBean bean = new MyPhotoItemBean();
-                            // Only the first image of each moment becomes its grid tile.
-                            bean.setImage_url(list.get(i).getImgs().get(0));
+                            // Only the first image of each moment becomes its grid tile; a moment
+                            // without images gets an empty tile.
+                            List<String> imgs = list.get(i).getImgs();
+                            bean.setImage_url(imgs == null || imgs.isEmpty() ? null : imgs.get(0));
                             bean.setId(list.get(i).getId());
                             mList.add(bean);
                         }
 
                     }
                     adapter.setPhoto(true);
-                    if (isRefresh) {
+                    if (refreshing) {
                         adapter.setNewData(mList);
                     } else {
                         adapter.addData(mList);
