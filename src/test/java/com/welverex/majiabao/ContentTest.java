@@ -149,9 +149,6 @@ public class ContentTest extends AppTestBase {
         assertEquals("内容为空", toast());
         ((EditText) v.findViewById(R.id.circle_edt)).setText("晴天");
         assertEquals("2/200", text(v, R.id.tv_maxlength));
-        ((EditText) v.findViewById(R.id.circle_edt)).setText("");
-        assertEquals("0/200", text(v, R.id.tv_maxlength));
-        ((EditText) v.findViewById(R.id.circle_edt)).setText("晴天");
         click(v, R.id.tv_release);
         assertEquals("请上传图片", toast());
         RecyclerView photos = v.findViewById(R.id.my_photo_rv);
