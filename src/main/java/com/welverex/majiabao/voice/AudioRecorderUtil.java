@@ -110,15 +110,10 @@ public class AudioRecorderUtil {
         if (mediaRecorder == null) {
             return;
         }
-        mainHandler.removeCallbacks(progressTick);
-        MediaRecorder recorder = mediaRecorder;
-        mediaRecorder = null;
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // Nothing was recorded yet; the file is dropped all the same.
-        }
-        recorder.release();
+        OnAudioStatusUpdateListener kept = listener;
+        listener = null;
+        stop();
+        listener = kept;
         new File(filePath).delete();
         if (listener != null) {
             listener.onCancel();
