@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class ChatTest extends AppTestBase {
 
-    /** J3: tile k opens room k+1 under its name; a text sent there reaches the server, shows and is kept. */
+    /** tile k opens room k+1 under its name; a text sent there reaches the server, shows and is kept. */
     @Test
     public void roomTileOpensRoomThatKeepsText() {
         MainActivity main = launch(MainActivity.class, new Intent());
@@ -52,7 +52,7 @@ public class ChatTest extends AppTestBase {
         assertEquals("大家好", text(row(again, R.id.rcy_message, 0), R.id.tv_msg));
     }
 
-    /** J15: a text to a person is sent, shown and kept by uid; an empty one is refused; the say-hello dialog shares both. */
+    /** a text to a person is sent, shown and kept by uid; an empty one is refused; the say-hello dialog shares both. */
     @Test
     public void personChatAndSayHelloShareTheKeptMessages() {
         VestFriendChatActivity activity = launch(VestFriendChatActivity.class,
@@ -74,7 +74,7 @@ public class ChatTest extends AppTestBase {
         assertEquals("在吗", kept("1002").get(1).getMsg());
     }
 
-    /** J6: the message tab lists the people 1001 follows; a row opens the chat with that person. */
+    /** the message tab lists the people 1001 follows; a row opens the chat with that person. */
     @Test
     public void messageTabListsFollowsAndOpensChat() {
         MainActivity main = launch(MainActivity.class, new Intent());

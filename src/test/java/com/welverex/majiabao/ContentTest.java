@@ -100,7 +100,7 @@ public class ContentTest extends AppTestBase {
         assertEquals(10086, posted);
     }
 
-    /** J8: my moment: shown, like/unlike, comments (empty refused), delete. */
+    /** my moment: shown, like/unlike, comments (empty refused), delete. */
     @Test
     public void ownMoment() {
         View v = moment("3023");
@@ -123,7 +123,7 @@ public class ContentTest extends AppTestBase {
         assertEquals("3023", server.lastParams("api/Third.Moments/delMoments").get("moments_id"));
     }
 
-    /** J8: another's moment: an image opens the viewer, report opens ComplainActivity. */
+    /** another's moment: an image opens the viewer, report opens ComplainActivity. */
     @Test
     public void othersMoment() {
         View v = moment("3025");
@@ -135,7 +135,7 @@ public class ContentTest extends AppTestBase {
         assertEquals(".mine.activity.ComplainActivity 1002", i.getComponent().getShortClassName() + " " + i.getStringExtra("toUid"));
     }
 
-    /** J9: counter, release rules, pick three photos (one fails to upload, the dialog stays for the rest), delete one, publish. */
+    /** counter, release rules, pick three photos (one fails to upload, the dialog stays for the rest), delete one, publish. */
     @Test
     public void writeMoment() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -190,7 +190,7 @@ public class ContentTest extends AppTestBase {
         return take;
     }
 
-    /** J13: prompts; record, upload, play/stop, delete; a take whose upload failed is not published as the old one;
+    /** prompts; record, upload, play/stop, delete; a take whose upload failed is not published as the old one;
      *  record again, publish; leaving while recording drops the take. */
     @Test
     public void rap() throws Exception {
@@ -226,7 +226,7 @@ public class ContentTest extends AppTestBase {
         assertFalse(take.exists());
     }
 
-    /** J14: the three empty-field toasts, date-time pickers, type, publish. */
+    /** the three empty-field toasts, date-time pickers, type, publish. */
     @Test
     public void postInvitation() {
         View v = start(ReleaseInvitationActivity.class, new Intent());
@@ -260,7 +260,7 @@ public class ContentTest extends AppTestBase {
         return rv.getChildAt(1);
     }
 
-    /** J18: MomentsAdapter rows and their like/comment/follow updates. */
+    /** MomentsAdapter rows and their like/comment/follow updates. */
     @Test
     public void momentRows() {
         MomentsAdapter ad = new MomentsAdapter();
@@ -280,7 +280,7 @@ public class ContentTest extends AppTestBase {
         assertEquals(R.mipmap.icon_moment_follow, icon(r, R.id.img_follow));
     }
 
-    /** J18: RapAdapter rows: "00:NN" / "00:0N" and the playing icon on the playing row only. */
+    /** RapAdapter rows: "00:NN" / "00:0N" and the playing icon on the playing row only. */
     @Test
     public void rapRows() {
         RapAdapter ad = new RapAdapter();

@@ -29,7 +29,7 @@ public class DialogsTest extends AppTestBase {
         return v;
     }
 
-    /** J16: the three BaseDialog dialogs show their texts and call back their listeners. */
+    /** the three BaseDialog dialogs show their texts and call back their listeners. */
     @Test
     public void baseDialogs() {
         BaseDialog d = new BaseDialog(Robolectric.buildActivity(Activity.class).setup().get());
@@ -51,7 +51,7 @@ public class DialogsTest extends AppTestBase {
         assertFalse(dlg.isShowing());
     }
 
-    /** J16: the game win dialog shows the name and avatar and calls back its button. */
+    /** the game win dialog shows the name and avatar and calls back its button. */
     @Test
     public void gameWinDialog() {
         GameDialog d = new GameDialog(Robolectric.buildActivity(Activity.class).setup().get());

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 
 public class EncryptUtilsTest extends AppTestBase {
 
-    /** J19: MD5 as upper-case hex, and encrypt = 4 digest chars + the shifted timestamp + 4 digest chars. */
+    /** MD5 as upper-case hex, and encrypt = 4 digest chars + the shifted timestamp + 4 digest chars. */
     @Test
     public void md5HexAndEncrypt() throws Exception {
         EncryptUtils e = EncryptUtils.newInstance();

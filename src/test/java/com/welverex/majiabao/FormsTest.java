@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class FormsTest extends AppTestBase {
 
-    /** J17: complain and feedback refuse an empty text with a toast, else send it, toast and finish. */
+    /** complain and feedback refuse an empty text with a toast, else send it, toast and finish. */
     @Test
     public void complainAndFeedbackSendText() {
         ComplainActivity[] forms = {launch(ComplainActivity.class, new Intent().putExtra("toUid", "1002")),

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends AppTestBase {
 
-    /** J1: the launcher intent opens MainActivity; the signed-in user is fetched and saved. */
+    /** the launcher intent opens MainActivity; the signed-in user is fetched and saved. */
     @Test
     public void startFetchesAndSavesTheUser() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MineTest extends AppTestBase {
 
-    /** J7: the avatar shows my profile from the server; its six rows open their screens; an answer after the screen closed. */
+    /** the avatar shows my profile from the server; its six rows open their screens; an answer after the screen closed. */
     @Test
     public void avatarShowsMyProfileAndRowsOpenScreens() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

@@ -54,7 +54,7 @@ public class MomentsListTest extends AppTestBase {
                 && rv.getAdapter().getItemCount() == rows);
     }
 
-    /** J5: Pond feed in rows of three; load more with the cursor, refresh, open a moment, add one. */
+    /** Pond feed in rows of three; load more with the cursor, refresh, open a moment, add one. */
     @Test
     public void pond() {
         MainActivity a = launch(MainActivity.class, new Intent());
@@ -73,7 +73,7 @@ public class MomentsListTest extends AppTestBase {
         assertTrue(nextStarted(a).endsWith("moments.activity.EditActivity"));
     }
 
-    /** J10: my moments grid (a moment without images too); load more, refresh, a tile opens the moment. */
+    /** my moments grid (a moment without images too); load more, refresh, a tile opens the moment. */
     @Test
     public void mineMoments() {
         PreferenceUtil.getInstance().putString("user_uid", "1001");

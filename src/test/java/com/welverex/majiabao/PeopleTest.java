@@ -47,7 +47,7 @@ public class PeopleTest extends AppTestBase {
         return server.received().stream().filter(s -> s.endsWith(path)).count();
     }
 
-    /** J4: Meet tab grid of same-city users in both tile kinds; follow/unfollow, chat, open and hide two tiles;
+    /** Meet tab grid of same-city users in both tile kinds; follow/unfollow, chat, open and hide two tiles;
      *  an answer after the screen closed. */
     @Test
     public void meet() {
@@ -85,7 +85,7 @@ public class PeopleTest extends AppTestBase {
         waitFor(() -> "取消关注成功".equals(toast()));
     }
 
-    /** J11: a person's page: info, cover, follow toggle, report, chat, album and moments tabs (the grid empties at
+    /** a person's page: info, cover, follow toggle, report, chat, album and moments tabs (the grid empties at
      *  the switch; a moment without images still gets its cell). */
     @Test
     public void personPage() {
@@ -125,7 +125,7 @@ public class PeopleTest extends AppTestBase {
         assertEquals("3025", next(a).getStringExtra("moments_id"));
     }
 
-    /** J12: my follows list. */
+    /** my follows list. */
     @Test
     public void myFollows() {
         VestMyFollowActivity a = launch(VestMyFollowActivity.class, new Intent());

@@ -55,7 +55,7 @@ public class ProfileTest extends AppTestBase {
         views.get(1).performClick();
     }
 
-    /** J17: my info shows; a new nickname and a picked avatar are saved, the avatar kept and pushed. */
+    /** my info shows; a new nickname and a picked avatar are saved, the avatar kept and pushed. */
     @Test
     public void updateNicknameAndAvatar() throws Exception {
         List<String> pushed = new CopyOnWriteArrayList<>();
@@ -86,7 +86,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> url.equals(PreferenceUtil.getInstance().getString("user_avator", "")));
     }
 
-    /** J17: my album with an add tile; delete reloads without the photo; add uploads; a photo opens the viewer. */
+    /** my album with an add tile; delete reloads without the photo; add uploads; a photo opens the viewer. */
     @Test
     public void albumDeletesAddsAndOpens() throws Exception {
         MyPhotoActivity a = launch(MyPhotoActivity.class, new Intent());

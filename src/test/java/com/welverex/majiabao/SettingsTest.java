@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 public class SettingsTest extends AppTestBase {
 
-    /** J17: the settings row opens my follows. */
+    /** the settings row opens my follows. */
     @Test
     public void settingRowOpensMyFollows() {
         Activity a = launch(VestSettingActivity.class, new Intent());
@@ -27,14 +27,14 @@ public class SettingsTest extends AppTestBase {
         assertEquals(VestMyFollowActivity.class.getName(), nextStarted(a));
     }
 
-    /** J17: the help screen shows its help text. */
+    /** the help screen shows its help text. */
     @Test
     public void helpShowsText() {
         Activity a = launch(HelpActivityMj.class, new Intent());
         assertEquals(a.getString(R.string.chat_help_text), ((TextView) a.findViewById(R.id.tv_help)).getText().toString());
     }
 
-    /** J17: the photo viewer opens at the given position. */
+    /** the photo viewer opens at the given position. */
     @Test
     public void viewerOpensAtPosition() {
         Activity a = launch(PhotoSquareActivity.class, new Intent().putExtra("position", 1)

@@ -31,7 +31,7 @@ public class TabsTest extends AppTestBase {
         return null;
     }
 
-    /** J2: each tab and the avatar show their fragment, the open tab's label stands out; back twice goes to the launcher. */
+    /** each tab and the avatar show their fragment, the open tab's label stands out; back twice goes to the launcher. */
     @Test
     public void tabsSwitchAndBackTwiceGoesHome() {
         MainActivity a = launch(MainActivity.class, new Intent());
@@ -58,7 +58,7 @@ public class TabsTest extends AppTestBase {
         assertEquals(1, visible(a));
     }
 
-    /** J20: the pushed code 147258369 reloads the avatar from user_avator; another code does not. */
+    /** the pushed code 147258369 reloads the avatar from user_avator; another code does not. */
     @Test
     public void avatarPushReloadsAvatar() {
         launch(MainActivity.class, new Intent());
