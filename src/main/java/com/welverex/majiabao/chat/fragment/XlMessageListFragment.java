@@ -43,7 +43,7 @@ public class XlMessageListFragment extends BaseFragment {
     @Override
     protected View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_message_list, null);
-        rcy_follow = (RecyclerView) view.findViewById(R.id.rcy_follow);
+        rcy_follow = view.findViewById(R.id.rcy_follow);
         return view;
     }
 

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> commonResult = (BaseBean<UserInfoBean>) gson.fromJson((String) o, type);
+                BaseBean<UserInfoBean> commonResult = gson.fromJson((String) o, type);
                 // Only code "0" stores the returned info. Any other code, or a failure, leaves the
                 // previously saved user info as it was.
                 if ("0".equals(commonResult.getCode())) {
@@ -219,13 +219,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        content = (FrameLayout) findViewById(R.id.content);
-        bottom_bg_view = (View) findViewById(R.id.bottom_bg_view);
-        radioGroup = (XRadioGroup) findViewById(R.id.bottom_rg);
-        mMessage_rb = (RadioButton) findViewById(R.id.message_rb);
-        mMy_rb = (RadioButton) findViewById(R.id.my_rb);
-        view_mine_bg = (View) findViewById(R.id.view_mine_bg);
-        img_user_head = (CircleImageView) findViewById(R.id.img_user_head);
+        content = findViewById(R.id.content);
+        bottom_bg_view = findViewById(R.id.bottom_bg_view);
+        radioGroup = findViewById(R.id.bottom_rg);
+        mMessage_rb = findViewById(R.id.message_rb);
+        mMy_rb = findViewById(R.id.my_rb);
+        view_mine_bg = findViewById(R.id.view_mine_bg);
+        img_user_head = findViewById(R.id.img_user_head);
         view_mine_bg.setVisibility(View.GONE);
     }
 

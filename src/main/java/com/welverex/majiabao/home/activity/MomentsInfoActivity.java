@@ -200,7 +200,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<MomentsListBean>>() {
                 }.getType();
-                BaseBean<MomentsListBean> baseBean = (BaseBean<MomentsListBean>) gson.fromJson((String) o, type);
+                BaseBean<MomentsListBean> baseBean = gson.fromJson((String) o, type);
                 if (baseBean.getCode().equals("0")) {
                     MomentsListBean data = baseBean.getData();
                     List<MomentsListBean.ListBean> list = data.getList();
@@ -255,7 +255,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> baseBean = (BaseBean<CountBean>) gson.fromJson((String) o, type);
+                BaseBean<CountBean> baseBean = gson.fromJson((String) o, type);
                 if (baseBean.getCode().equals("0")) {
                     img_moment_zan.setImageResource(R.mipmap.icon_moment_un_praise);
                     isFlag = false;
@@ -282,7 +282,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> baseBean = (BaseBean<CountBean>) gson.fromJson((String) o, type);
+                BaseBean<CountBean> baseBean = gson.fromJson((String) o, type);
                 if (baseBean.getCode().equals("0")) {
                     img_moment_zan.setImageResource(R.mipmap.icon_moment_praise);
                     isFlag = true;
@@ -307,7 +307,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
             String url = downloadUrls.get(i);
             imageUrlList.add(url);
         }
-        intent.putParcelableArrayListExtra("photo_urls", (ArrayList) imageUrlList);
+        intent.putStringArrayListExtra("photo_urls", imageUrlList);
         // This is the index of the tapped image within photo_urls.
         intent.putExtra("position", position);
         startActivity(intent);

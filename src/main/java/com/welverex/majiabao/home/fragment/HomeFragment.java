@@ -30,7 +30,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_home,null);
-        rcy_chat_room = (RecyclerView) view.findViewById(R.id.rcy_chat_room);
+        rcy_chat_room = view.findViewById(R.id.rcy_chat_room);
         return view;
     }
 

@@ -47,7 +47,7 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_meet_mj,null);
-        rcy_city = (RecyclerView) view.findViewById(R.id.rcy_city);
+        rcy_city = view.findViewById(R.id.rcy_city);
         return view;
     }
 

@@ -54,9 +54,9 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_pond_mj,null);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        yaoyue_rv = (RecyclerView) view.findViewById(R.id.yaoyue_rv);
-        img_addmonment = (ImageView) view.findViewById(R.id.img_addmonment);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        yaoyue_rv = view.findViewById(R.id.yaoyue_rv);
+        img_addmonment = view.findViewById(R.id.img_addmonment);
         return view;
     }
 

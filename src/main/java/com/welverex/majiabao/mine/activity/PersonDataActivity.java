@@ -156,11 +156,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(final Object o) {
                 Gson gson=new Gson();
                 Type type=new TypeToken<BaseListBean<MyPhotoItemBean>>(){}.getType();
-                BaseListBean baseBean=gson.fromJson((String) o,type);
+                BaseListBean<MyPhotoItemBean> baseBean=gson.fromJson((String) o,type);
                 if ("0".equals(baseBean.getCode())){
-                    // The raw cast is unchecked; the TypeToken above is what makes the list
-                    // elements MyPhotoItemBean.
-                    photoList=(List<MyPhotoItemBean>)baseBean.getData().getList();
+                    photoList=baseBean.getData().getList();
                     myPhotosAdapter.setPhoto(false);
                     myPhotosAdapter.setNewData(photoList);
                 }
@@ -183,9 +181,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(final Object o) {
                 Gson gson=new Gson();
                 Type type=new TypeToken<BaseBean<MomentsListBean>>(){}.getType();
-                BaseBean baseBean=gson.fromJson((String) o,type);
+                BaseBean<MomentsListBean> baseBean=gson.fromJson((String) o,type);
                 if (baseBean.getCode().equals("0")){
-                    MomentsListBean listBean= (MomentsListBean) baseBean.getData();
+                    MomentsListBean listBean= baseBean.getData();
                     momentlist=listBean.getList();
                     List<MyPhotoItemBean> lists=new ArrayList<>();
                     if (momentlist!=null){
@@ -231,11 +229,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
      */
     private void browserPhoto(List<MyPhotoItemBean> data, int position) {
         Intent intent = new Intent(this, PhotoSquareActivity.class);
-        List<String > lists = new ArrayList<>();
+        ArrayList<String> lists = new ArrayList<>();
         for (int i=0;i<data.size();i++) {
             lists.add(data.get(i).getImage_url());
         }
-        intent.putParcelableArrayListExtra("photo_urls",(ArrayList)lists);
+        intent.putStringArrayListExtra("photo_urls",lists);
         intent.putExtra("position",position);
         startActivity(intent);
     }

@@ -23,7 +23,7 @@ public class MyFollowAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> 
         helper.setText(R.id.tv_name, item.getNickname());
         helper.setText(R.id.tv_city, item.getCity());
         helper.setText(R.id.tv_sign, item.getText_signature());
-        CircleImageView civHead = (CircleImageView) helper.getView(R.id.iv_img);
+        CircleImageView civHead = helper.getView(R.id.iv_img);
         Glide.with(mContext).load(item.getAvatar()).into(civHead);
         // Sex "1" picks the man icon; every other value, null included, falls through to the woman
         // icon.

@@ -20,7 +20,7 @@ public class MyPhotosAdapter extends BaseQuickAdapter<MyPhotoItemBean, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, MyPhotoItemBean item) {
         int[] wh = SystemUtils.getDeviceWh(mContext);
-        ImageView img_photo = (ImageView) helper.getView(R.id.img_photo);
+        ImageView img_photo = helper.getView(R.id.img_photo);
         // In user mode the last item in mData is always the add tile, with no delete button, so
         // callers must keep a trailing placeholder item in the list.
         if (isUser) {

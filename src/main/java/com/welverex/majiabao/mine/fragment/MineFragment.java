@@ -48,17 +48,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_mine_mj, null);
 
-        img_head = (CircleImageView) view.findViewById(R.id.img_head);
-        tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
-        img_sex = (ImageView) view.findViewById(R.id.img_sex);
-        tv_age = (TextView) view.findViewById(R.id.tv_age);
-        ll_my_share = (LinearLayout) view.findViewById(R.id.ll_my_share);
-        ll_my_setting = (LinearLayout) view.findViewById(R.id.ll_my_setting);
-        tv_sign = (TextView) view.findViewById(R.id.tv_sign);
-        tv_mine_update = (TextView) view.findViewById(R.id.tv_mine_update);
-        ll_my_photo = (LinearLayout) view.findViewById(R.id.ll_my_photo);
-        ll_my_help = (LinearLayout) view.findViewById(R.id.ll_my_help);
-        ll_mine_feedbank = (LinearLayout) view.findViewById(R.id.ll_mine_feedbank);
+        img_head = view.findViewById(R.id.img_head);
+        tv_nickname = view.findViewById(R.id.tv_nickname);
+        img_sex = view.findViewById(R.id.img_sex);
+        tv_age = view.findViewById(R.id.tv_age);
+        ll_my_share = view.findViewById(R.id.ll_my_share);
+        ll_my_setting = view.findViewById(R.id.ll_my_setting);
+        tv_sign = view.findViewById(R.id.tv_sign);
+        tv_mine_update = view.findViewById(R.id.tv_mine_update);
+        ll_my_photo = view.findViewById(R.id.ll_my_photo);
+        ll_my_help = view.findViewById(R.id.ll_my_help);
+        ll_mine_feedbank = view.findViewById(R.id.ll_mine_feedbank);
         return view;
     }
 

@@ -78,11 +78,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_release = (TextView) findViewById(R.id.tv_release);
-        cirCleEdt = (EditText) findViewById(R.id.circle_edt);
-        tvMaxlength = (TextView) findViewById(R.id.tv_maxlength);
-        myPhotoRv = (RecyclerView) findViewById(R.id.my_photo_rv);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tv_release = findViewById(R.id.tv_release);
+        cirCleEdt = findViewById(R.id.circle_edt);
+        tvMaxlength = findViewById(R.id.tv_maxlength);
+        myPhotoRv = findViewById(R.id.my_photo_rv);
 
         tvCancel.setOnClickListener(this);
         tv_release.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // Release is clickable while there is text or at least one upload. The counter shows the
         // length of s as passed: raw text from the watcher, and trimmed text from the other
         // callers.
-        tvMaxlength.setText(getString(R.string.edit_maxlength_text,Integer.valueOf(s.toString().length())));
+        tvMaxlength.setText(getString(R.string.edit_maxlength_text,s.toString().length()));
         if (TextUtils.isEmpty(s.toString().trim()) && (ossPicList == null || ossPicList.size() <= 0)) {
             tv_release.setClickable(false);
         } else {

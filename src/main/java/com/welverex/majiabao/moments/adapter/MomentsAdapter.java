@@ -184,7 +184,7 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
         for (int i = 0; i < urlList.size(); i++) {
             photoUrls.add(urlList.get(i));
         }
-        intent.putParcelableArrayListExtra("photo_urls", (ArrayList) photoUrls);
+        intent.putStringArrayListExtra("photo_urls", photoUrls);
         intent.putExtra("position", position);
         mContext.startActivity(intent);
     }
