@@ -61,7 +61,6 @@ public class BaseDialog {
         // The cast works only after setContentView, because the view was inflated without a
         // parent.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
-        layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(2);
         layoutParams.bottomMargin = DensityUtil.dp2px(1);
         contentView.setLayoutParams(layoutParams);
@@ -93,7 +92,6 @@ public class BaseDialog {
         dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
-        layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(2);
         layoutParams.bottomMargin = DensityUtil.dp2px(1);
         contentView.setLayoutParams(layoutParams);
@@ -132,7 +130,7 @@ public class BaseDialog {
         // still close it.
         dialog.setCanceledOnTouchOutside(false);
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Pans the window so the input stays above the soft keyboard instead of resizing the
         // layout.
         dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -125,10 +125,9 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
         mImageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<String> s = adapter.getData();
                 // The full image list is passed along, so the viewer can page through every image
                 // starting at the tapped index.
-                MomentsInfoActivity.this.browserPhoto(position, s);
+                browserPhoto(position, adapter.getData());
             }
         });
 

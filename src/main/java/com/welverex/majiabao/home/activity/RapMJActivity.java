@@ -62,9 +62,6 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
      */
     long recordingTime;
 
-    public RapMJActivity() {
-    }
-
     @Override
     public int initContentView() {
         return R.layout.activity_game_mj;
@@ -286,7 +283,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
     private void initReleaseRap() {
         // rap_id comes from the last successful rand call, rap_url from this take's upload (null
         // if it failed), and rap_time in seconds from the last progress callback.
-        HashMap params = new HashMap<>(3);
+        HashMap<String, Object> params = new HashMap<>(3);
         params.put("rap_id", rapId);
         params.put("rap_url", voiceUrl);
         params.put("rap_time", recordingTime);
@@ -321,7 +318,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
 
     private void getRapRand() {
         // Sent with no parameters.
-        HashMap params = new HashMap<>(3);
+        HashMap<String, String> params = new HashMap<>(3);
         HttpClient.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object result) {

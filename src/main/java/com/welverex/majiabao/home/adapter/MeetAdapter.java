@@ -1,11 +1,8 @@
 package com.welverex.majiabao.home.adapter;
 
-import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.widget.LinearLayout;
 
-import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,19 +30,18 @@ public class MeetAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
     @Override
     protected void convert(BaseViewHolder helper, NearbyBean item) {
         if (item.getItemType() == 2) {
-            LinearLayout llHead =  helper.getView(R.id.ll_head);
             int screenWidth = SystemUtils.getDeviceWh(mContext)[0];
 
 
             CircleImageView imgHeadTwo = helper.getView(R.id.img_head);
             int space = DpPxConversion.getInstance().dp2px(mContext, 6.0F);
-            BitmapRequestBuilder<String, Bitmap> request = Glide.with(mContext)
-                    .load(item.getAvatar())
-                    .asBitmap()
-                    .format(DecodeFormat.PREFER_ARGB_8888);
             // Width is a third of the screen and height is 4/3 of that, minus 6 dp. For 1080 px:
             // 1080 / 3 / 3 * 4 = 480, minus the spacing.
-            request.override(screenWidth / 3, screenWidth / 3 / 3 * 4 - space)
+            Glide.with(mContext)
+                    .load(item.getAvatar())
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .override(screenWidth / 3, screenWidth / 3 / 3 * 4 - space)
                     .into(imgHeadTwo);
 
         } else {

@@ -256,9 +256,8 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             BitmapDrawable bd = new BitmapDrawable(resource);
-                            int sdk = Build.VERSION.SDK_INT;
                             // setBackground 需要 API 16 及以上
-                            if (sdk >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 rl_mine_bg.setBackground(bd);
                             }
                         }

@@ -93,8 +93,7 @@ public class MineMomentActivity extends BaseActivity implements View.OnClickList
 
         // This cast assumes the default item animator. Turning off change animations stops tiles
         // from cross-fading on notifyItemChanged.
-        SimpleItemAnimator animator = (SimpleItemAnimator) momentsRv.getItemAnimator();
-        animator.setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) momentsRv.getItemAnimator()).setSupportsChangeAnimations(false);
         //点击
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
