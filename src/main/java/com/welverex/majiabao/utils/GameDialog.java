@@ -19,8 +19,8 @@ public class GameDialog {
 
     private Dialog dialog;
     private Context context;
-    public GameDialog(Context contex){
-        this.context = contex;
+    public GameDialog(Context context){
+        this.context = context;
     }
 
     /**

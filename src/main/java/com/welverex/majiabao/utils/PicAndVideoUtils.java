@@ -17,7 +17,7 @@ public class PicAndVideoUtils {
     private PicAndVideoUtils() {
     }
 
-    public static PicAndVideoUtils getInstatce() {
+    public static PicAndVideoUtils getInstance() {
         if (instance == null) {
             instance = new PicAndVideoUtils();
         }

@@ -46,8 +46,8 @@ public class BaseDialog {
     private Dialog dialog;
     private Context context;
 
-    public BaseDialog(Context contex) {
-        this.context = contex;
+    public BaseDialog(Context context) {
+        this.context = context;
     }
 
     /**
@@ -122,7 +122,7 @@ public class BaseDialog {
         }
     }
 
-    public void showUpdateDialog(String hint, int maxLength, UpdateListener updataListener) {
+    public void showUpdateDialog(String hint, int maxLength, UpdateListener updateListener) {
         dialog = new Dialog(context, R.style.BottomDialog_vest);
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_update_info_dialog, null);
         dialog.setContentView(contentView);
@@ -158,7 +158,7 @@ public class BaseDialog {
                 // The text is passed untrimmed and may be empty. The listener runs before the
                 // dialog closes.
                 String message = tv_message.getText().toString();
-                updataListener.getMessage(message);
+                updateListener.getMessage(message);
                 dialog.dismiss();
             }
         });

@@ -76,7 +76,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseQuickAdapter a, View view, int position) {
                 if (position == adapter.getData().size() - 1) {
-                    PicAndVideoUtils.getInstatce().customMultiSelectPic(MyPhotoActivity.this, 1, callBack);
+                    PicAndVideoUtils.getInstance().customMultiSelectPic(MyPhotoActivity.this, 1, callBack);
                 } else {
                     browserPhoto(position);
                 }

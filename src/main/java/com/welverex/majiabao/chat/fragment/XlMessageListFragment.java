@@ -36,7 +36,7 @@ public class XlMessageListFragment extends BaseFragment {
     /** Set by MainActivity before the fragment is shown; the list looks the same either way. */
     private boolean asFragment;
 
-    public void showAsFrament(boolean asFragment) {
+    public void showAsFragment(boolean asFragment) {
         this.asFragment = asFragment;
     }
 

@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
                     xlMessageListFragment = new XlMessageListFragment();
                     // Set only at creation. The instance is reused afterwards, so the flag is not
                     // applied again.
-                    xlMessageListFragment.showAsFrament(true);
+                    xlMessageListFragment.showAsFragment(true);
                 }
                 switchFragment(xlMessageListFragment);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);

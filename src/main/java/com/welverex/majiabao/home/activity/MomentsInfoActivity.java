@@ -159,7 +159,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                 dialog.showBottomDialog("删除", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MomentsInfoActivity.this.delMomonts(moments_id);
+                        delMoments(moments_id);
                         dialog.dismissDialog();
                     }
                 });
@@ -335,11 +335,11 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
             public void onFail(Object o) {
 
             }
-        }, "post", initparms(), "api/Third.Moments/addComment");
+        }, "post", initParams(), "api/Third.Moments/addComment");
 
     }
 
-    private HashMap<String, String> initparms() {
+    private HashMap<String, String> initParams() {
         HashMap<String, String> map = new HashMap<>();
         map.put("moments_id", moments_id);
         // The text is sent exactly as typed. Nothing here stops an empty string from being sent.
@@ -347,7 +347,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
         return map;
     }
 
-    private void delMomonts(String moments_id) {
+    private void delMoments(String moments_id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("moments_id", moments_id);
         HttpClient.getInstance().request(new HttpCallback() {

@@ -61,7 +61,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Always set from ossPicList.size(). It limits the picker to 9 minus this count.
      */
-    private int myPhotoListConut;
+    private int myPhotoListCount;
 
     private OssUtil ossUtils;
     private List<String> ossPicList;
@@ -127,7 +127,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 if (item.getItemType() == 0 && view.getId() == R.id.iv_select) {
                     myPhotoList.remove(position);
                     ossPicList.remove(position);
-                    myPhotoListConut = ossPicList.size();
+                    myPhotoListCount = ossPicList.size();
                     adapter.notifyDataSetChanged();
                     setReleaseChange(cirCleEdt.getText().toString().trim());
                 }
@@ -181,10 +181,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         permissionUtils.applyStoragePermission(new PermissionUtils.PermissionCallBack() {
             @Override
             public void success() {
-                // At most 9 photos plus the add tile. The picker quota is 9 - myPhotoListConut,
+                // At most 9 photos plus the add tile. The picker quota is 9 - myPhotoListCount,
                 // e.g. 4 uploaded allows 5 more.
                 if (myPhotoList.size() < 10) {
-                    PicAndVideoUtils.getInstatce().customMultiSelectPic(EditActivity.this , 9 - myPhotoListConut , callBack);
+                    PicAndVideoUtils.getInstance().customMultiSelectPic(EditActivity.this , 9 - myPhotoListCount , callBack);
                 }
             }
 
@@ -206,14 +206,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             // Each file is uploaded separately. Completions can arrive in any order, and images
             // are added in the order they complete. The loading dialog stays until the last one.
             final AtomicInteger uploading = new AtomicInteger(data.size());
-            for (final MediaBean nevBean : data) {
+            for (final MediaBean mediaBean : data) {
                 String selectPath;
                 if (isOri) {
                     //原图
-                    selectPath = nevBean.getOriginalPath();
+                    selectPath = mediaBean.getOriginalPath();
                 } else {
                     //非原图
-                    selectPath = nevBean.getThumbnailSmallPath();
+                    selectPath = mediaBean.getThumbnailSmallPath();
                 }
 
                 ossUtils.upload(selectPath, new OssUploadCallback() {
@@ -231,7 +231,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                                             ossPicList = new ArrayList<>();
                                         }
                                         ossPicList.add(url);
-                                        myPhotoListConut = ossPicList.size();
+                                        myPhotoListCount = ossPicList.size();
 
 
                                         PhotoItemBean itemBean = new PhotoItemBean();
@@ -247,7 +247,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onFailure(Object request, ClientException clientExcepion, ServiceException serviceException) {
+                            public void onFailure(Object request, ClientException clientException, ServiceException serviceException) {
                                 if (uploading.decrementAndGet() == 0) hideLoadingDialog();
                                 runOnUiThread(new Runnable() {
                                     @Override

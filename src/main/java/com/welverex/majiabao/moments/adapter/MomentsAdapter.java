@@ -108,8 +108,8 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
             textView_like.setCompoundDrawablePadding(2);
             textView_like.setText(item.getLove_count());
         }
-        setImageRecycerList(helper, item);
-        setMommentRecyclerList(helper, item);
+        setImageRecyclerList(helper, item);
+        setCommentRecyclerList(helper, item);
 
     }
 
@@ -118,7 +118,7 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
     }
 
     @SuppressLint("LongLogTag")
-    private void setMommentRecyclerList(BaseViewHolder helper, MomentsListBean.ListBean item) {
+    private void setCommentRecyclerList(BaseViewHolder helper, MomentsListBean.ListBean item) {
         // A new comment adapter is made on every bind and stored under the current position, so
         // setUpdateItemComment can reach it later.
         int position = helper.getLayoutPosition();
@@ -155,13 +155,13 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
         }
     }
 
-    private void setImageRecycerList(BaseViewHolder helper, MomentsListBean.ListBean item) {
-        RecyclerView content_rv = helper.getView(R.id.image_rv);
+    private void setImageRecyclerList(BaseViewHolder helper, MomentsListBean.ListBean item) {
+        RecyclerView image_rv = helper.getView(R.id.image_rv);
         ImageAdapter imageAdapter = new ImageAdapter();
         //设置3列
-        content_rv.setLayoutManager(new GridLayoutManager(mContext, 3));
-        imageAdapter.bindToRecyclerView(content_rv);
-        content_rv.setAdapter(imageAdapter);
+        image_rv.setLayoutManager(new GridLayoutManager(mContext, 3));
+        imageAdapter.bindToRecyclerView(image_rv);
+        image_rv.setAdapter(imageAdapter);
         imageAdapter.setNewData(item.getImgs());
         //点击
         imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

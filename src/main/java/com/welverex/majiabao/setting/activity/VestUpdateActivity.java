@@ -119,7 +119,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
                 }
             });
         } else if (v.getId() == R.id.img_head) {
-            PicAndVideoUtils.getInstatce().customMultiSelectPic(this, 1, callBack);
+            PicAndVideoUtils.getInstance().customMultiSelectPic(this, 1, callBack);
         }
     }
 
