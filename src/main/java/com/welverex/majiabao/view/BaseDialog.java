@@ -65,9 +65,9 @@ public class BaseDialog {
         layoutParams.bottomMargin = DensityUtil.dp2px(1);
         contentView.setLayoutParams(layoutParams);
         //自定义按钮
-        TextView btn_addfriend = contentView.findViewById(R.id.tv_dialog_report);
-        btn_addfriend.setText(buttonTxt);
-        btn_addfriend.setOnClickListener(clickListener);
+        TextView tv_report = contentView.findViewById(R.id.tv_dialog_report);
+        tv_report.setText(buttonTxt);
+        tv_report.setOnClickListener(clickListener);
         //取消按钮
         contentView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,9 +96,9 @@ public class BaseDialog {
         layoutParams.bottomMargin = DensityUtil.dp2px(1);
         contentView.setLayoutParams(layoutParams);
         //自定义的举报按钮
-        TextView btn_addfriend = contentView.findViewById(R.id.tv_dialog_report);
-        btn_addfriend.setText(buttonTxt);
-        btn_addfriend.setOnClickListener(clickListener);
+        TextView tv_report = contentView.findViewById(R.id.tv_dialog_report);
+        tv_report.setText(buttonTxt);
+        tv_report.setOnClickListener(clickListener);
         //第二个自定义按钮
         TextView tv_addblank = contentView.findViewById(R.id.tv_dialog_addblank);
         tv_addblank.setText(txt);
@@ -294,18 +294,18 @@ public class BaseDialog {
                 BaseBean bean = new Gson().fromJson(data.toString(), BaseBean.class);
                 // Only the string code "0" counts as success. Any other code shows the server
                 // message instead.
-                if (("0").equals(bean.getCode())) {
-                    CustomeChatBean.MessageInfo task = new CustomeChatBean.MessageInfo();
+                if ("0".equals(bean.getCode())) {
+                    CustomeChatBean.MessageInfo messageInfo = new CustomeChatBean.MessageInfo();
                     //以本地当前时间（秒）作为消息时间戳
-                    task.setCreate_at(String.valueOf(System.currentTimeMillis() / 1000));
-                    task.setMsg(message);
-                    List<CustomeChatBean.MessageInfo> data1 = sayHiAdapter.getData();
+                    messageInfo.setCreate_at(String.valueOf(System.currentTimeMillis() / 1000));
+                    messageInfo.setMsg(message);
+                    List<CustomeChatBean.MessageInfo> messages = sayHiAdapter.getData();
                     // Appends to the adapter's own list and stores that same list in the cache, so
                     // reopening this uid shows the sent message.
-                    if (data1 == null) data1 = new ArrayList<>();
-                    data1.add(task);
-                    sayHiAdapter.setNewData(data1);
-                    ListCache.getInstance().putList(uid, data1);
+                    if (messages == null) messages = new ArrayList<>();
+                    messages.add(messageInfo);
+                    sayHiAdapter.setNewData(messages);
+                    ListCache.getInstance().putList(uid, messages);
                 } else {
                     Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }

@@ -281,9 +281,9 @@ public class MainActivity extends BaseActivity {
     public void pushHead(Integer code) {
         // Only this exact code reloads the avatar. Any other Integer event posted here is ignored.
         if (code == 147258369) {
-            String s = PreferenceUtil.getInstance().getString("user_avator", "");
+            String avator = PreferenceUtil.getInstance().getString("user_avator", "");
             // Unlike the load in initData, this reload sets no placeholder image.
-            Glide.with(MainActivity.this).load(s).into(img_user_head);
+            Glide.with(MainActivity.this).load(avator).into(img_user_head);
         }
     }
 

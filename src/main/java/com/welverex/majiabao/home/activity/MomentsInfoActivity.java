@@ -50,7 +50,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_time, tv_content, tv_name, tv_age, tv_comments_num, tv_zan_num;
     private RecyclerView image_rv;
     private String moments_id, uid;
-    private boolean isFlag;
+    private boolean isLoved;
     private BaseDialog dialog;
     private ImageAdapter mImageAdapter;
     RecyclerView rcy_comment;
@@ -179,10 +179,10 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.img_back) {
             finish();
         } else if (v.getId() == R.id.img_moment_zan) {
-            // isFlag starts from the server's is_love value. Each request changes the flag and
+            // isLoved starts from the server's is_love value. Each request changes the flag and
             // icon only when the response code is "0", so a rejected toggle leaves both as they
             // were.
-            if (isFlag) {
+            if (isLoved) {
                 setUnLoveChange(moments_id);
             } else {
                 setLoveChange(moments_id);
@@ -222,10 +222,10 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                         tv_zan_num.setText(listBean.getLove_count());
                         if (TextUtils.equals(listBean.getIs_love(), "1")) {
                             img_moment_zan.setImageResource(R.mipmap.icon_moment_praise);
-                            isFlag = true;
+                            isLoved = true;
                         } else {
                             img_moment_zan.setImageResource(R.mipmap.icon_moment_un_praise);
-                            isFlag = false;
+                            isLoved = false;
                         }
                         tv_time.setText(listBean.getCreate_at());
                         tv_comments_num.setText(listBean.getComment_num());
@@ -257,7 +257,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                 BaseBean<CountBean> baseBean = gson.fromJson((String) o, type);
                 if (baseBean.getCode().equals("0")) {
                     img_moment_zan.setImageResource(R.mipmap.icon_moment_un_praise);
-                    isFlag = false;
+                    isLoved = false;
                     CountBean data = baseBean.getData();
                     tv_zan_num.setText(data.getLove_count());
                 } else {
@@ -284,7 +284,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                 BaseBean<CountBean> baseBean = gson.fromJson((String) o, type);
                 if (baseBean.getCode().equals("0")) {
                     img_moment_zan.setImageResource(R.mipmap.icon_moment_praise);
-                    isFlag = true;
+                    isLoved = true;
                     CountBean data = baseBean.getData();
                     tv_zan_num.setText(data.getLove_count());
                 } else {
@@ -359,7 +359,7 @@ public class MomentsInfoActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(MomentsInfoActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     // The screen closes only on code "0". Otherwise it stays open and shows the
                     // server's message.
-                    MomentsInfoActivity.this.finish();
+                    finish();
                 } else {
                     Toast.makeText(MomentsInfoActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }

@@ -243,7 +243,7 @@ public class RapMJActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void run() {
                                 voiceUrl = ossUtil.getUrl(fileName);
-                                Log.e("TAG", "avatarUrl " + voiceUrl);
+                                Log.e("TAG", "voiceUrl " + voiceUrl);
 
                             }
                         });

@@ -3,6 +3,7 @@ package com.welverex.majiabao.home.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.R;
 import com.welverex.majiabao.moments.bean.MomentsListBean;
@@ -10,11 +11,11 @@ import com.welverex.majiabao.utils.SystemUtils;
 
 import java.util.List;
 
-public class InvitationAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<MomentsListBean, BaseViewHolder> {
+public class InvitationAdapter extends BaseMultiItemQuickAdapter<MomentsListBean, BaseViewHolder> {
 
 
-    //设置标志
-    private boolean flag = true;
+    /** Whether the next type-2 row bound uses style one. */
+    private boolean styleOne = true;
 
     /**
      * Type 1 rows inflate item_find_one and type 2 rows inflate item_find_two; convert chooses its
@@ -36,8 +37,8 @@ public class InvitationAdapter extends com.chad.library.adapter.base.BaseMultiIt
             // The style changes on each type-2 bind, not by position. The first type-2 row bound
             // uses style one and the next uses style two. Binding the same row again after
             // scrolling can show it in the other style.
-            if (flag) {
-                flag = false;
+            if (styleOne) {
+                styleOne = false;
                 //样式一
                 helper.setGone(R.id.ll_find_one, true);
                 helper.setGone(R.id.ll_find_two, false);
@@ -93,7 +94,7 @@ public class InvitationAdapter extends com.chad.library.adapter.base.BaseMultiIt
             } else {
                 // Style two mirrors style one: two small cells first, then the 2x cell for the
                 // third entry.
-                flag = true;
+                styleOne = true;
                 //样式二
                 helper.setGone(R.id.ll_find_one, false);
                 helper.setGone(R.id.ll_find_two, true);
@@ -203,15 +204,15 @@ public class InvitationAdapter extends com.chad.library.adapter.base.BaseMultiIt
 
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isStyleOne() {
+        return styleOne;
     }
 
     /**
      * Setting this to true makes the next type-2 row bound use style one, for example before
      * reloading the list.
      */
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setStyleOne(boolean styleOne) {
+        this.styleOne = styleOne;
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.majiabao.utils.SystemUtils;
 import com.welverex.majiabao.R;
@@ -14,7 +15,7 @@ import com.welverex.majiabao.view.CircleImageView;
 
 import java.util.List;
 
-public class MeetAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<NearbyBean, BaseViewHolder> {
+public class MeetAdapter extends BaseMultiItemQuickAdapter<NearbyBean, BaseViewHolder> {
 
     public MeetAdapter(@Nullable List<NearbyBean> data) {
         super(data);

@@ -75,9 +75,9 @@ public class MeetFragment extends BaseFragment implements View.OnClickListener {
                 // Tapping your own tile does nothing. Your own uid comes from the stored
                 // "user_uid", which is empty if none is stored.
                 if(!TextUtils.equals(uid,nearbyBean.getUid())) {
-                    Intent intentSqure = new Intent(getActivity(), PersonDataActivity.class);
-                    intentSqure.putExtra("user_uid", nearbyBean.getUid());
-                    startActivity(intentSqure);
+                    Intent intent = new Intent(getActivity(), PersonDataActivity.class);
+                    intent.putExtra("user_uid", nearbyBean.getUid());
+                    startActivity(intent);
                 }
             }
         });

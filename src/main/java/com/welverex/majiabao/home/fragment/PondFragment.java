@@ -137,15 +137,15 @@ public class PondFragment extends BaseFragment implements View.OnClickListener {
                     List<MomentsListBean> momentsListBeanList = ListUtils.splitList(momentsBeanList, 3);
                     if (refreshing) {
                         adapter.setNewData(momentsListBeanList);
-                        adapter.setFlag(true);
+                        adapter.setStyleOne(true);
                     } else {
                         adapter.addData(momentsListBeanList);
-                        // The flag flips on each appended page: true after a refresh, false after
+                        // styleOne flips on each appended page: true after a refresh, false after
                         // the first load-more, true after the second.
-                        if (adapter.isFlag()) {
-                            adapter.setFlag(false);
+                        if (adapter.isStyleOne()) {
+                            adapter.setStyleOne(false);
                         } else {
-                            adapter.setFlag(true);
+                            adapter.setStyleOne(true);
                         }
                     }
                     // The cursor for the next load-more is the _request_id of the page's last

@@ -254,7 +254,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                     // density, and then used as the header background.
                     Glide.with(PersonDataActivity.this).load(bean.getPage_cover()).asBitmap().override(width, DpPxConversion.getInstance().dp2px(PersonDataActivity.this, 300)).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable bd = new BitmapDrawable(resource);
                             // setBackground 需要 API 16 及以上
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

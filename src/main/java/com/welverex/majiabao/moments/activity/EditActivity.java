@@ -270,7 +270,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 添加朋友圈
      */
-    private void setfriendsCirc() {
+    private void addMoments() {
         HttpClient.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -297,27 +297,27 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         // Content is sent untrimmed, unlike sendContent.
         params.put("content", cirCleEdt.getText().toString());
-        params.put("imgs", getImgIds());
+        params.put("imgs", getImgUrls());
 
         return params;
     }
 
-    private String getImgIds() {
-        String imgids = "";
+    private String getImgUrls() {
+        String imgUrls = "";
         // Joins the URLs with commas and no trailing comma, e.g. [a, b] gives "a,b". A null or
         // empty list gives "".
         if (ossPicList == null || ossPicList.isEmpty()) {
-            return imgids;
+            return imgUrls;
         }
         for (int i = 0; i < ossPicList.size(); i++) {
-            String id = ossPicList.get(i);
+            String url = ossPicList.get(i);
             if (i == ossPicList.size() - 1) {
-                imgids += id;
+                imgUrls += url;
             } else {
-                imgids += id + ",";
+                imgUrls += url + ",";
             }
         }
-        return imgids;
+        return imgUrls;
     }
 
     @Override
@@ -339,13 +339,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 Toast.makeText(this, "内容为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String imgIds = getImgIds();
-            if (TextUtils.isEmpty(imgIds)) {
+            String imgUrls = getImgUrls();
+            if (TextUtils.isEmpty(imgUrls)) {
                 Toast.makeText(this, "请上传图片", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            setfriendsCirc();
+            addMoments();
 
         } else if (view.getId() == R.id.tv_cancel) {
             finish();
